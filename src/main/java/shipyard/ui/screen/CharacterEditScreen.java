@@ -74,7 +74,7 @@ public class CharacterEditScreen extends Screen {
 		this.character.detailRGB = this.getObject("detail_rgb", RGBSlider.class).getColor();
 		this.character.gender = (Integer) this.getObject("gender", ListCycleMenu.class).getSelection();
 		this.character.hairstyle = (Integer) this.getObject("hairstyle", ListCycleMenu.class).getSelection();
-		this.character.background = this.getObject("background", ListCycleMenu.class).getSelection();
+		this.character.background = (CharacterBackground) this.getObject("background", ListCycleMenu.class).getSelection();
 		this.character.name = this.getObject("name", TextField.class).getText();
 		Image charImg = this.character.getImage();
 		g.setColor(new Color(0x444444));

@@ -1,0 +1,144 @@
+package shipyard;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import shipyard.ui.screen.CharacterEditScreen;
+import shipyard.ui.screen.MainMenu;
+import shipyard.ui.screen.NavigationScreen;
+import shipyard.ui.screen.NewWorldScreen;
+
+/**
+ * Starts the game once per test JVM through Shipyard.main and drives it as a player would: game
+ * coordinates, mouse buttons, keys and typed characters go through the game's own listeners on the
+ * Swing event thread.
+ */
+public final class Game {
+	private static boolean started;
+	private static int worlds;
+
+	public static synchronized Shipyard start() throws Exception {
+		if (!started) {
+			started = true;
+			Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+			new Robot().mouseMove(screen.width - 1, screen.height - 1);
+			File options = new File(System.getProperty("user.home"), ".shipyard/ops.cfg");
+			options.getParentFile().mkdirs();
+			java.nio.file.Files.writeString(options.toPath(), "vol_sound=55\n");
+			Thread game = new Thread(() -> Shipyard.main(new String[0]), "game");
+			game.setDaemon(true);
+			game.start();
+			waitFor(() -> Shipyard.instance() != null && Shipyard.instance().getCurrentScreen() instanceof MainMenu);
+		}
+		return Shipyard.instance();
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+		}
+	}
+
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	public static void click(int x, int y) throws Exception {
+		click(x, y, MouseEvent.BUTTON1, 0);
+	}
+
+	public static void click(int x, int y, int button, int modifiers) throws Exception {
+		Shipyard game = start();
+		onEdt(() -> {
+			Shipyard.mouseX = x;
+			Shipyard.mouseY = y;
+			game.mousePressed(new MouseEvent(game, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), modifiers,
+					x * 2, y * 2, 1, false, button));
+		});
+	}
+
+	public static void key(int code) throws Exception {
+		key(code, 0);
+	}
+
+	public static void key(int code, int modifiers) throws Exception {
+		Shipyard game = start();
+		onEdt(() -> game.keyPressed(new KeyEvent(game, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+				KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	public static void type(String text) throws Exception {
+		Shipyard game = start();
+		for (char c : text.toCharArray()) {
+			onEdt(() -> game.keyTyped(new KeyEvent(game, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_UNDEFINED, c)));
+		}
+	}
+
+	/** Types a line into the F12 debug console and returns what it printed. */
+	public static String command(String line) throws Exception {
+		start();
+		DebugWindow debug = Shipyard.debug;
+		JTextField field = (JTextField) debug.getContentPane().getComponent(1);
+		JTextArea text = (JTextArea) ((JScrollPane) debug.getContentPane().getComponent(0)).getViewport().getView();
+		String[] out = new String[1];
+		onEdt(() -> {
+			int before = text.getDocument().getLength();
+			field.setText(line);
+			debug.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			out[0] = text.getText().substring(before);
+		});
+		return out[0];
+	}
+
+	/** Back to the main menu with nothing open, as after Save & Quit. */
+	public static void toMainMenu() throws Exception {
+		Shipyard game = start();
+		onEdt(() -> {
+			game.setDialog(null);
+			game.destroyWindow();
+			game.setScreen(new MainMenu());
+		});
+	}
+
+	/** Main menu > New Game > Next > a name > Start Game; returns the world's folder. */
+	public static File newWorld() throws Exception {
+		Shipyard game = start();
+		toMainMenu();
+		click(300, 140);
+		waitFor(() -> game.getCurrentScreen() instanceof NewWorldScreen);
+		click(300, 40);
+		type("Test" + (++worlds) + "x" + System.nanoTime() % 100000);
+		click(300, 200);
+		waitFor(() -> game.getCurrentScreen() instanceof CharacterEditScreen);
+		click(120, 290);
+		type("Ada");
+		waitFor(() -> "Ada".equals(((CharacterEditScreen) game.getCurrentScreen()).character.name));
+		click(120, 320);
+		waitFor(() -> game.getCurrentScreen() instanceof NavigationScreen);
+		return game.world.getDefaultSaveFile();
+	}
+
+	public static void drag(int x, int y) throws Exception {
+		Shipyard game = start();
+		onEdt(() -> {
+			Shipyard.mouseX = x;
+			Shipyard.mouseY = y;
+			game.mouseDragged(new MouseEvent(game, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(),
+					InputEvent.BUTTON1_DOWN_MASK, x * 2, y * 2, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+}
