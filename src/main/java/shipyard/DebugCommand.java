@@ -105,8 +105,10 @@ public abstract class DebugCommand {
 	/** Command to warp the player to another sector */
 	public static final DebugCommand warp = new DebugCommand("warp", ARG_INT) {
 		public void execute(String... args) {
-			// Headers are looked up by the parsed ID; null means there is no such sector.
-			SectorHeader sec = Shipyard.getWorld().headers.get(Integer.parseInt(args[0]));
+			// Headers are looked up by the parsed ID; an ID outside the list gives null, meaning there
+			// is no such sector.
+			int id = Integer.parseInt(args[0]);
+			SectorHeader sec = id >= 0 && id < Shipyard.getWorld().headers.size() ? Shipyard.getWorld().headers.get(id) : null;
 			if(sec != null) {
 				Shipyard.getWorld().changePlayerSector(sec.getSectorID());
 				System.out.println("Successfully warped to sector " + args[0] + " (" + sec.getName() + ").");

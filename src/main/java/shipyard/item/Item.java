@@ -167,7 +167,7 @@ class Item
             }
             else
                 new Dialog("Already in Use",
-                    "This item is already in use on this ship.");
+                    "This item is already in use on this ship.").show();
 
         }
         else if (type == ItemType.UPGRADE)
@@ -189,7 +189,7 @@ class Item
                 else if (ship.upgrades[i] == this)
                 {
                     new Dialog("Already in Use",
-                        "You may not use more than one of the same upgrade.");
+                        "You may not use more than one of the same upgrade.").show();
                     return false;
                 }
             }

@@ -123,6 +123,7 @@ public class CharacterEditScreen extends Screen {
 			System.out.println(this.character.name);
 			playerData.playerShip.ownerName = this.character.name;
 			playerData.playerShip.fillCrew();
+			this.character.skills.add(this.character.background.skill);
 			Shipyard.getWorld().setPlayer(playerData);
 			Shipyard.getWorld().currentSector().spawnPlayer(playerData.playerShip);
 			Shipyard.getWorld().saveWorld(Shipyard.getWorld().getDefaultSaveFile());

@@ -61,6 +61,7 @@ public class GameOverWindow extends Window
 				// If reading the start ship fails, the player keeps the current ship, which is
 				// still respawned below.
 				player.playerShip = new ShipObject(startShip, 0, 0, 0);
+				player.playerShip.fillCrew();
 			}
 			catch(IOException e)
 			{

@@ -24,7 +24,7 @@ public class ItemCrate extends WorldObject {
 	 * Int arguments in this(posX, posY) resolve here rather than to the varargs constructor,
 	 * because varargs overloads are considered last.
 	 */
-	private ItemCrate(Integer posX, Integer posY) {
+	public ItemCrate(Integer posX, Integer posY) {
 		super(posX, posY);
 		setSize(1, 1);
 		setLayer(1);

@@ -45,6 +45,7 @@ public abstract class WorldObject {
 		registerObjectClassID(NPCShuttleShop.class, 7);
 		registerObjectClassID(FighterObject.LightFighterObject.class, 8);
 		registerObjectClassID(FighterObject.HeavyFighterObject.class, 9);
+		registerObjectClassID(DebrisField.class, 10);
 	}
 	
 	/**
