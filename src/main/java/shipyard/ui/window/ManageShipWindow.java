@@ -268,18 +268,13 @@ public class ManageShipWindow extends Window
 
 	private void doScrapRepair(SystemInstance selected, int value)
 	{
-		// Changes go to the world player's ship. The local player may be a copy made by an earlier
-		// repair, so the system is matched by index.
+		// Changes go to the world player's ship, with the system matched by index.
 		SystemInstance sys = Shipyard.getPlayer().playerShip.ship.systems.get(player.ship.systems.indexOf(selected));
 		
 		if(Shipyard.getPlayer().scrap >= value)
 		{
 			sys.setHitPoints(sys.getHitPoints() + value);
 			Shipyard.getPlayer().scrap -= value;
-			
-			// Rebuilds the local view from a copy of the repaired ship, so the overview shows the
-			// new HP.
-			player = new ShipObject(Shipyard.getPlayer().playerShip.ship.copy(), player.getDirection(), player.posX, player.posY);
 		}
 		else
 		{
