@@ -84,6 +84,7 @@ public class AudioManager implements GameOptionListener {
 		}
 		
 		currentMusic = name;
+		setMusicVolume(GameOptions.getInteger("vol_music"));
 	}
 	
 	public void stopMusic() {
