@@ -3,7 +3,6 @@ package shipyard;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -26,7 +25,6 @@ import shipyard.ui.screen.NewWorldScreen;
  */
 public final class Game {
 	private static boolean started;
-	private static int worlds;
 
 	public static synchronized Shipyard start() throws Exception {
 		if (!started) {
@@ -114,14 +112,14 @@ public final class Game {
 		});
 	}
 
-	/** Main menu > New Game > Next > a name > Start Game; returns the world's folder. */
-	public static File newWorld() throws Exception {
+	/** Main menu > New Game > Next > a name > Start Game, into navigation. */
+	public static Shipyard newWorld() throws Exception {
 		Shipyard game = start();
 		toMainMenu();
 		click(300, 140);
 		waitFor(() -> game.getCurrentScreen() instanceof NewWorldScreen);
 		click(300, 40);
-		type("Test" + (++worlds) + "x" + System.nanoTime() % 100000);
+		type("Test World");
 		click(300, 200);
 		waitFor(() -> game.getCurrentScreen() instanceof CharacterEditScreen);
 		click(120, 290);
@@ -129,16 +127,60 @@ public final class Game {
 		waitFor(() -> "Ada".equals(((CharacterEditScreen) game.getCurrentScreen()).character.name));
 		click(120, 320);
 		waitFor(() -> game.getCurrentScreen() instanceof NavigationScreen);
-		return game.world.getDefaultSaveFile();
+		return game;
 	}
 
-	public static void drag(int x, int y) throws Exception {
+	/** Clicks at a point given in the open window's own coordinates. */
+	public static void clickWindow(int x, int y, int button) throws Exception {
+		shipyard.ui.window.Window w = start().getCurrentWindow();
+		click((Shipyard.gamesizeX - w.width) / 2 + x, (Shipyard.gamesizeY - w.height) / 2 + y, button, 0);
+	}
+
+	/** Left click on the navigation tile dx, dy away from the player's ship (the view follows it). */
+	public static void clickTile(int dx, int dy) throws Exception {
+		click(316 + 16 * dx, 156 + 16 * dy);
+	}
+
+	/** Picks option i of the context menu that a click on tile dx, dy opened. */
+	public static void contextOption(int dx, int dy, int i) throws Exception {
+		click(340 + 16 * dx + 32 * i, 180 + 16 * dy);
+	}
+
+	public static String dialog() throws Exception {
+		shipyard.ui.Dialog d = (shipyard.ui.Dialog) field(start(), "currentDialog");
+		return d == null ? null : d.title;
+	}
+
+	public static void closeDialog() throws Exception {
 		Shipyard game = start();
+		onEdt(() -> game.setDialog(null));
+	}
+
+	public static Object field(Object target, String name) throws Exception {
+		Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target instanceof Class ? null : target);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Draws the current screen and window into a 640x360 image, as paint does. */
+	public static java.awt.image.BufferedImage render() throws Exception {
+		Shipyard game = start();
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(Shipyard.gamesizeX, Shipyard.gamesizeY,
+				java.awt.image.BufferedImage.TYPE_INT_ARGB);
 		onEdt(() -> {
-			Shipyard.mouseX = x;
-			Shipyard.mouseY = y;
-			game.mouseDragged(new MouseEvent(game, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(),
-					InputEvent.BUTTON1_DOWN_MASK, x * 2, y * 2, 1, false, MouseEvent.BUTTON1));
+			java.awt.Graphics g = img.getGraphics();
+			shipyard.ui.DrawHelper.g = g;
+			game.getCurrentScreen().doRender(g);
+			if (game.getCurrentWindow() != null) game.getCurrentWindow().doRender(g);
 		});
+		return img;
 	}
 }
