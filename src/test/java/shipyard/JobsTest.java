@@ -36,6 +36,7 @@ import shipyard.world.object.*;
 
 /** One short test a job of shared/jobs.md, driven through the running game. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Order(1)
 class JobsTest {
 
 	private static ShipObject ship() {
