@@ -110,7 +110,8 @@ public class SoundSystem {
 					applyVolume();
 					l.start();
 					byte[] buffer = new byte[4096];
-					for (int n = decoded.read(buffer); n > 0 && thread == self; n = decoded.read(buffer)) {
+					// The vorbis decoder may return 0 bytes before the end, which only -1 marks.
+					for (int n = decoded.read(buffer); n != -1 && thread == self; n = decoded.read(buffer)) {
 						l.write(buffer, 0, n);
 					}
 					l.drain();
