@@ -15,8 +15,6 @@ import javax.swing.SwingUtilities;
 
 import shipyard.ui.screen.CharacterEditScreen;
 import shipyard.ui.screen.MainMenu;
-import shipyard.ui.screen.NavigationScreen;
-import shipyard.ui.screen.NewWorldScreen;
 
 /**
  * Starts the game once per test JVM through Shipyard.main and drives it as a player would: game
@@ -69,12 +67,8 @@ public final class Game {
 	}
 
 	public static void key(int code) throws Exception {
-		key(code, 0);
-	}
-
-	public static void key(int code, int modifiers) throws Exception {
 		Shipyard game = start();
-		onEdt(() -> game.keyPressed(new KeyEvent(game, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code,
+		onEdt(() -> game.keyPressed(new KeyEvent(game, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code,
 				KeyEvent.CHAR_UNDEFINED)));
 	}
 
@@ -112,28 +106,34 @@ public final class Game {
 		});
 	}
 
-	/** Main menu > New Game > Next > a name > Start Game, into navigation. */
-	public static Shipyard newWorld() throws Exception {
-		Shipyard game = start();
+	/** Main menu > New Game > the name "Test World" > Next, into character creation. */
+	public static CharacterEditScreen toCharacterScreen() throws Exception {
 		toMainMenu();
 		click(300, 140);
-		waitFor(() -> game.getCurrentScreen() instanceof NewWorldScreen);
 		click(300, 40);
 		type("Test World");
 		click(300, 200);
-		waitFor(() -> game.getCurrentScreen() instanceof CharacterEditScreen);
+		return (CharacterEditScreen) start().getCurrentScreen();
+	}
+
+	/** Types the captain's name and waits for the screen to draw it into the character. */
+	public static void nameCaptain(CharacterEditScreen screen, String name) throws Exception {
 		click(120, 290);
-		type("Ada");
-		waitFor(() -> "Ada".equals(((CharacterEditScreen) game.getCurrentScreen()).character.name));
+		type(name);
+		waitFor(() -> name.equals(screen.character.name));
+	}
+
+	/** New world and character "Ada" with the defaults, then Start Game, into navigation. */
+	public static Shipyard newWorld() throws Exception {
+		nameCaptain(toCharacterScreen(), "Ada");
 		click(120, 320);
-		waitFor(() -> game.getCurrentScreen() instanceof NavigationScreen);
-		return game;
+		return start();
 	}
 
 	/** Clicks at a point given in the open window's own coordinates. */
-	public static void clickWindow(int x, int y, int button) throws Exception {
+	public static void clickWindow(int x, int y) throws Exception {
 		shipyard.ui.window.Window w = start().getCurrentWindow();
-		click((Shipyard.gamesizeX - w.width) / 2 + x, (Shipyard.gamesizeY - w.height) / 2 + y, button, 0);
+		click((Shipyard.gamesizeX - w.width) / 2 + x, (Shipyard.gamesizeY - w.height) / 2 + y);
 	}
 
 	/** Left click on the navigation tile dx, dy away from the player's ship (the view follows it). */
