@@ -29,6 +29,7 @@ class TurnRulesTest {
 		ship.movesLeft = 0;
 		ship.crew = 9;
 		ship.activeConsumables.put(Item.coolant, 1);
+		ship.activeConsumables.put(Item.capacitorBank, 1);
 		Game.onEdt(ship::onNewTurn);
 		assertEquals(ship.getMoveSpeed(), ship.movesLeft);
 		assertEquals(0, ship.getAvailableCrew());

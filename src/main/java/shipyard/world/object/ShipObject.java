@@ -375,6 +375,7 @@ public class ShipObject extends AttackableObject {
 				this.activeConsumables.put(item, this.activeConsumables.get(item)-1);
 				if (this.activeConsumables.get(item)==0) {
 					this.activeConsumables.remove(item);
+					i--;
 				}
 			}
 			ship.updateCrewAndPower();
