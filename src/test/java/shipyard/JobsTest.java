@@ -220,12 +220,13 @@ class JobsTest {
 		SystemInstance bay = system(s, "Small Weapons Bay");
 		bay.setHitPoints(150);
 		s.upgrades[0] = Item.crawler;
+		s.crew = 20;
 		Game.key(KeyEvent.VK_V);
 		assertInstanceOf(ManageShipWindow.class, game.getCurrentWindow());
 		Game.clickWindow(163, 161);
 		assertSame(bay, Game.field(game.getCurrentWindow(), "selected"));
-		Game.clickWindow(356, 44);
-		assertEquals(4, bay.nextTurnCrew);
+		Game.clickWindow(404, 44);
+		assertEquals(bay.system.getMaxCrew(), bay.nextTurnCrew);
 		Game.clickWindow(372, 88);
 		assertEquals(2, bay.nextTurnPower);
 		Game.clickWindow(414, 70);
@@ -235,6 +236,8 @@ class JobsTest {
 		Game.clickWindow(404, 152);
 		Game.clickWindow(350, 180);
 		assertEquals(200, bay.getHitPoints());
+		assertEquals(450, Shipyard.getPlayer().scrap);
+		Game.clickWindow(350, 180);
 		assertEquals(450, Shipyard.getPlayer().scrap);
 		Game.clickWindow(170, 8);
 		Game.clickWindow(20, 140);

@@ -243,6 +243,7 @@ public class ManageShipWindow extends Window
 				break;
 			case 1:
 				doScrapRepair(selected, getObject("repair", MenuSlider.class).value);
+				addCrewPowerRepairOptions(selected);
 				break;
 			case 2:
 				getObject("selcrew", CrewPowerSlider.class).value = 0;
@@ -361,7 +362,7 @@ public class ManageShipWindow extends Window
 	}
 
 	/**
-	 * Slider bound to one system's next-turn crew (mode 0, maximum is the ship's total crew) or
+	 * Slider bound to one system's next-turn crew (mode 0, maximum is the system's max crew) or
 	 * next-turn power (mode 1, maximum is the system's max power). It is disabled when the maximum
 	 * is 0.
 	 */
@@ -376,7 +377,7 @@ public class ManageShipWindow extends Window
 
 		public CrewPowerSlider(String title, int posX, int posY, int width, int sysID, ShipObject ship, int mode)
 		{
-			super(title, posX, posY, width, mode == 0 ? ship.crew : ship.ship.systems.get(sysID).system.getMaxPower());
+			super(title, posX, posY, width, mode == 0 ? ship.ship.systems.get(sysID).system.getMaxCrew() : ship.ship.systems.get(sysID).system.getMaxPower());
 			this.mode = mode;
 			this.ship = ship;
 			
