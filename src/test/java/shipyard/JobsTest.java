@@ -448,9 +448,13 @@ class JobsTest {
 		Game.click(560, 128);
 		assertEquals(10000 - 1250 + tradeIn, Shipyard.getPlayer().money);
 		assertEquals(3, ship().ship.systems.size());
+		assertEquals("Ada", ship().ownerName);
 		assertTrue(ship().inventory.isEmpty());
 		assertEquals(1, find(ItemCrate.class).inventory.get(Item.coolant));
 		Game.closeDialog();
+		Game.click(160, 96, MouseEvent.BUTTON3, 0);
+		Game.click(160, 96, MouseEvent.BUTTON3, 0);
+		assertEquals(1, ship().ship.weapons.size());
 		Game.click(560, 160);
 		assertInstanceOf(NavigationScreen.class, game.getCurrentScreen());
 	}
@@ -691,6 +695,7 @@ class JobsTest {
 		Game.click(270, 219);
 		assertInstanceOf(NavigationScreen.class, game.getCurrentScreen());
 		assertEquals(16, ship().crew);
+		assertEquals("Ada", ship().ownerName);
 		Game.key(KeyEvent.VK_SPACE);
 		assertNull(game.getCurrentWindow());
 		for (SystemInstance sys : ship().ship.systems) sys.setHitPoints(sys.getHitPoints() / 4);

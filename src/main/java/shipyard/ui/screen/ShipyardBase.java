@@ -175,7 +175,8 @@ public abstract class ShipyardBase extends Screen {
     World world = Shipyard.getWorld();
     ShipObject oldShip = world.getPlayer().playerShip;
     // The new ship takes the old ship's position and facing, and then replaces it in the sector.
-    ShipObject newShip = new ShipObject(ship, oldShip.getDirection(), oldShip.posX, oldShip.posY);
+    ShipObject newShip = new ShipObject(ship.copy(), oldShip.getDirection(), oldShip.posX, oldShip.posY);
+    newShip.ownerName = Shipyard.getPlayer().getCharacter().getName();
     // A negative price adds money. For example, cost 500 with trade-in 700 gives the player 200
     // credits.
     Shipyard.getPlayer().money -= ship.getCost() - oldShip.ship.getSellValue();

@@ -62,6 +62,7 @@ public class GameOverWindow extends Window
 				// still respawned below.
 				player.playerShip = new ShipObject(startShip, 0, 0, 0);
 				player.playerShip.fillCrew();
+				player.playerShip.ownerName = player.getCharacter().getName();
 			}
 			catch(IOException e)
 			{
