@@ -745,8 +745,12 @@ class JobsTest {
 		assertEquals(6, shop.inventory.size());
 		String list = Game.command("listobjects");
 		assertTrue(list.contains("NPCTradePost index=" + sector().objectIndex(shop)));
-		Game.command("killobject " + sector().objectIndex(shop));
-		assertFalse(sector().hasObject(shop));
+		ShipObject pirate = pirate("pirate_scout", 40, 40);
+		sector().addObject(pirate);
+		sector().addAIController(new HostileShipController(pirate));
+		Game.command("killobject " + sector().objectIndex(pirate));
+		assertFalse(sector().hasObject(pirate));
+		assertFalse(((Map<?, ?>) Game.field(sector(), "AIControllers")).containsKey(pirate));
 		assertInstanceOf(NavigationScreen.class, game.getCurrentScreen());
 	}
 

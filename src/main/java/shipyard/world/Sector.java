@@ -188,6 +188,7 @@ public class Sector {
 
 
 	public void removeObject(int index) {
+		AIControllers.remove(objects.get(index));
 		removeObject(objects.get(index));
 	}
 
