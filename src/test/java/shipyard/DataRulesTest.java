@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import shipyard.datatree.DataTree;
 import shipyard.options.GameOptions;
 import shipyard.world.World;
+import shipyard.world.object.NPCTradePost;
 import shipyard.world.object.WorldObject;
 
 /** Save format, language file, options and world generation rules. */
@@ -122,5 +123,11 @@ class DataRulesTest {
 			assertEquals(objsA[i].posY, objsB[i].posY);
 		}
 		assertNotEquals(a.sectorNames, World.generateWorld(4321, "A").sectorNames);
+	}
+
+	@Test
+	void restockLeavesNoItemAtZeroOnTheShopTab() throws Exception {
+		Game.start();
+		for (long seed = 0; seed < 200; seed++) assertFalse(new NPCTradePost(0, 0, seed).inventory.containsValue(0));
 	}
 }

@@ -742,7 +742,7 @@ class JobsTest {
 		NPCTradePost shop = find(NPCTradePost.class);
 		shop.inventory.clear();
 		Game.command("restock");
-		assertEquals(6, shop.inventory.size());
+		assertFalse(shop.inventory.isEmpty());
 		String list = Game.command("listobjects");
 		assertTrue(list.contains("NPCTradePost index=" + sector().objectIndex(shop)));
 		ShipObject pirate = pirate("pirate_scout", 40, 40);

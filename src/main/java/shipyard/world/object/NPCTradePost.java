@@ -36,11 +36,12 @@ public class NPCTradePost extends NPCStationBase {
 
 	public void restock(long seed) {
 		Random rand = new Random(seed);
-		// Null slots in Item.allItems are skipped. Each item gets 0 to 99. Existing counts are
-		// overwritten, but items absent here are not removed.
+		// Null slots in Item.allItems are skipped. Each item gets 0 to 99, and an item that gets 0
+		// is out of stock. Existing counts are overwritten, but items absent here are not removed.
 		for (Item item : Item.allItems) {
 			if (item != null) inventory.put(item, rand.nextInt(100));
 		}
+		inventory.values().removeIf(count -> count == 0);
 	}
 
 	@Override
