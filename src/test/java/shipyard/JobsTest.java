@@ -557,6 +557,9 @@ class JobsTest {
 		Game.contextOption(0, 0, 0);
 		assertInstanceOf(WarpGateWindow.class, game.getCurrentWindow());
 		Sector from = sector();
+		Game.click(192 + from.mapX, 52 + from.mapY);
+		assertSame(from, sector());
+		assertInstanceOf(WarpGateWindow.class, game.getCurrentWindow());
 		SectorHeader to = null;
 		for (SectorHeader h : game.world.headers) {
 			double d = Math.hypot(h.getMapX() - from.mapX, h.getMapY() - from.mapY);

@@ -95,9 +95,9 @@ public class WarpGateWindow extends Window {
 		Sector cs = Shipyard.instance().world.currentSector();
 		
 		for (SectorHeader h : headers) {
-			// Only sectors closer than 32 units can be chosen. The current sector is in range at
-			// distance 0.
-			boolean isInRange = Math.sqrt(Math.pow(cs.mapX - h.getMapX(), 2) + Math.pow(cs.mapY - h.getMapY(), 2)) < 32;
+			// Only other sectors closer than 32 units can be chosen, so a click on the current
+			// sector does not warp.
+			boolean isInRange = h.getSectorID() != cs.sectorID() && Math.sqrt(Math.pow(cs.mapX - h.getMapX(), 2) + Math.pow(cs.mapY - h.getMapY(), 2)) < 32;
 			
 			if (isInRange && this.relativeMouseX() - 16 >= h.getMapX() - 3 && this.relativeMouseX() - 16 < h.getMapX() + 3 && this.relativeMouseY() - 16 >= h.getMapY() - 3 && this.relativeMouseY() - 16 < h.getMapY() + 3) {
 				// The sector changes first so the new NavigationScreen is built for it, then the
