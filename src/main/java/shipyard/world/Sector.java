@@ -180,15 +180,15 @@ public class Sector {
 
 
 	/**
-	 * Later objects move down one index.
+	 * Later objects move down one index. The object's AI controller, if any, goes too.
 	 */
 	public void removeObject(WorldObject obj) {
 		objects.remove(obj);
+		AIControllers.remove(obj);
 	}
 
 
 	public void removeObject(int index) {
-		AIControllers.remove(objects.get(index));
 		removeObject(objects.get(index));
 	}
 
