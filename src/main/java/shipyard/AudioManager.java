@@ -46,6 +46,7 @@ public class AudioManager implements GameOptionListener {
 	public void loadSound(String name, File file) throws MalformedURLException {
 		if(!file.exists()) {
 			System.out.println("Could not find file \"" + file.getName() + "\"!");
+			return;
 		}
 		
 		// The source is registered under name, which playSound later passes to play.
@@ -69,13 +70,15 @@ public class AudioManager implements GameOptionListener {
 	
 	/**
 	 * A name equal to the current track returns without restarting it. Otherwise the current track
-	 * is stopped first, so with music off nothing plays and currentMusic stays null.
+	 * is stopped first, so with music off, or with no file loaded under that name, nothing plays
+	 * and currentMusic stays null.
 	 */
 	public void playMusic(String name) {
-		if(name == currentMusic) return;
+		if(name.equals(currentMusic)) return;
 		stopMusic();
 		
 		if(!GameOptions.getBoolean("music")) return;
+		if(!musicLib.containsKey(name)) return;
 		
 		try {
 			soundSystem.backgroundMusic(name, musicLib.get(name).toURI().toURL(), musicLib.get(name).getName(), true);

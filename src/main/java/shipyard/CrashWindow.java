@@ -2,6 +2,7 @@ package shipyard;
 
 import java.awt.Font;
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 
 import javax.swing.JFrame;
@@ -17,14 +18,18 @@ public class CrashWindow extends JFrame {
 	private PrintStream log;
 	
 	/**
-	 * Every string printed to log goes to crash.txt and is also shown in the text area, so the
-	 * window and the file carry the same report.
+	 * Every string printed to log goes to crash.txt, or to the console when crash.txt can't be
+	 * made, and is also shown in the text area, so the window and the file carry the same report.
 	 */
 	public CrashWindow(Throwable e) {
 		setFocusable(true);
+		boolean toFile = true;
 		try {
 			log = new CrashPrintStream("crash.txt", this);
 		} catch (FileNotFoundException e1) {
+			// Without crash.txt the report goes to the console, and still to the window.
+			toFile = false;
+			log = new CrashPrintStream(System.err, this);
 		}
 		text = new JTextArea(20, 100);
 		text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
@@ -46,6 +51,8 @@ public class CrashWindow extends JFrame {
 		log.println("======================================================================");
 		log.println("If you get the same error more than once, submit a copy of this report\n"
 				+ "and a description of what you were doing to the developer.");
+		// crash.txt is closed once the report is in it; the console stays open.
+		if (toFile) log.close();
 	}
 	
 	/**
@@ -66,6 +73,11 @@ public class CrashWindow extends JFrame {
 		public CrashPrintStream(String file, CrashWindow cw)
 				throws FileNotFoundException {
 			super(file);
+			this.cw = cw;
+		}
+		
+		public CrashPrintStream(OutputStream out, CrashWindow cw) {
+			super(out);
 			this.cw = cw;
 		}
 		

@@ -29,7 +29,7 @@ public abstract class DebugCommand {
 	/**
 	 * Used for the help text and for the minimum argument count checked by DebugWindow. The values
 	 * are not checked, so a non-number given for ARG_INT makes Integer.parseInt throw
-	 * NumberFormatException.
+	 * NumberFormatException, which DebugWindow reports as an error line.
 	 */
 	protected String[] argtypes;
 	

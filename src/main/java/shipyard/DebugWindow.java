@@ -102,7 +102,11 @@ public class DebugWindow extends JFrame implements KeyListener {
 		if(dc == null) {
 			System.out.println("ERROR: \"" + commandParts[0] + "\" is not a recognized command.");
 		} else if(dc.argtypes.length <= args.length) { 
-			dc.execute(args);
+			try {
+				dc.execute(args);
+			} catch(NumberFormatException e) {
+				System.out.println("ERROR: Arguments must be whole numbers.");
+			}
 		} else if(dc.argtypes.length > args.length) {
 			System.out.println("ERROR: Too few arguments for this command.");
 		}

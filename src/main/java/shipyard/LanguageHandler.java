@@ -31,16 +31,19 @@ public class LanguageHandler {
 	private void readLanguage(File langFile) throws IOException {
 		// The file is read as UTF-16. Lines starting with "##" are skipped, and every other line
 		// is key=value.
-		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(langFile), "UTF-16"));
-		for(String s = br.readLine(); s != null; s = br.readLine()) {
-			if(s.startsWith("##")) continue;
-			
-			// Only the text between the first and second "=" becomes the value.
-			String strs[] = s.split("=");
-			language.put(strs[0], strs[1]);
-			keys.add(strs[0]);
+		// The reader is closed however the reading ends.
+		try(BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(langFile), "UTF-16"))) {
+			for(String s = br.readLine(); s != null; s = br.readLine()) {
+				if(s.startsWith("##")) continue;
+				
+				// Only the text between the first and second "=" becomes the value, which may be
+				// empty. A line without "=", such as a blank one, is skipped.
+				String strs[] = s.split("=", -1);
+				if(strs.length < 2) continue;
+				language.put(strs[0], strs[1]);
+				keys.add(strs[0]);
+			}
 		}
-		br.close();
 		
 		// {@key} references are resolved at load time, with keys made of lowercase letters, digits
 		// and dots. For example, "a=Hi {@b}" with "b=Bob" becomes "Hi Bob".

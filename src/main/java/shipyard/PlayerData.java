@@ -45,11 +45,12 @@ public class PlayerData {
 	}
 	
 	public PlayerData(PlayerCharacter character) {
-		// this() loads the start ship with ownerName from the default character, not from the one
-		// passed in.
+		// this() loads the start ship with ownerName from the default character, so the owner is
+		// set again from the one passed in.
 		this();
 		
 		this.character = character;
+		if (playerShip != null) playerShip.ownerName = character.getName();
 	}
 	
 	public DataTree getData() {

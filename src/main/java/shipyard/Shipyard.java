@@ -23,15 +23,16 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -78,7 +79,8 @@ public class Shipyard extends JPanel implements Runnable, MouseListener,
 	private Image dbImage;
 	private Graphics dbg;
 
-	private HashMap<String, Image> loadedImages = new HashMap<String, Image>();
+	// The preload on the main thread and painting on the event thread both fill this cache.
+	private Map<String, Image> loadedImages = Collections.synchronizedMap(new HashMap<String, Image>());
 	private static Shipyard instance;
 	private static LanguageHandler lang;
 
@@ -299,7 +301,7 @@ public class Shipyard extends JPanel implements Runnable, MouseListener,
 		if (img == null) {
 			System.out.println("Loading image: " + s);
 			try {
-				img = ImageIO.read(new FileInputStream(new File(s)));
+				img = ImageIO.read(new File(s));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +38,7 @@ class DataRulesTest {
 		inner.setString("after", "yes");
 		tree.setGroup("inner", inner);
 		tree.setInt("last", 9);
+		tree.setString("unset", null);
 		File f = Files.createTempFile(Path.of("target"), "tree", ".sbd").toFile();
 		DataTree.write(tree, f);
 		DataTree read = DataTree.read(f);
@@ -54,6 +56,7 @@ class DataRulesTest {
 		assertEquals(9, read.getInt("last"));
 		assertEquals(0, read.getInt("missing"));
 		assertFalse(read.hasDatum("missing"));
+		assertFalse(read.hasDatum("unset"));
 	}
 
 	@Test
@@ -61,11 +64,12 @@ class DataRulesTest {
 		Game.start();
 		Path file = Files.createTempFile(Path.of("target"), "lang", ".lang");
 		Files.write(file, String.join("\n", "## comment line", "a=Hi {@b}", "b=Bob {@c}", "c=the third",
-				"d=Lost {@nothing}", "e=Hello {#unknown.tag}!").getBytes(StandardCharsets.UTF_16));
+				"d=Lost {@nothing}", "", "f=", "e=Hello {#unknown.tag}!").getBytes(StandardCharsets.UTF_16));
 		LanguageHandler lang = new LanguageHandler(file.toFile());
 		assertEquals("Hi Bob the third", lang.translate("a"));
 		assertEquals("Lost null", lang.translate("d"));
 		assertEquals("Hello !", lang.translate("e"));
+		assertEquals("", lang.translate("f"));
 		assertEquals("no.such.key", lang.translate("no.such.key"));
 		assertFalse(lang.hasTranslation("## comment line"));
 		assertThrows(IllegalArgumentException.class, () -> new LanguageHandler(new File("target")));
@@ -87,6 +91,7 @@ class DataRulesTest {
 			GameOptions.setInteger("vol_sound", 44);
 			GameOptions.setBoolean("showdebug", true);
 			GameOptions.writeOptionsToFile();
+			Files.writeString(new File(Shipyard.gameDir, "ops.cfg").toPath(), "\nvol_sound=\n", StandardOpenOption.APPEND);
 			GameOptions.setInteger("vol_music", 1);
 			GameOptions.setInteger("vol_sound", 2);
 			GameOptions.setBoolean("showdebug", false);

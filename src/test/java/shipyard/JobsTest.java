@@ -783,6 +783,13 @@ class JobsTest {
 		GameOptions.setInteger("vol_music", 30);
 		ShipObject p = pirate("pirate_scout", 40, 30);
 		sector().addObject(p);
+		File battle = AudioManager.musicLib.remove("battle");
+		try {
+			Game.key(KeyEvent.VK_SPACE);
+			assertNull(Game.field(AudioManager.class, "currentMusic"));
+		} finally {
+			AudioManager.musicLib.put("battle", battle);
+		}
 		Game.key(KeyEvent.VK_SPACE);
 		assertEquals("battle", Game.field(AudioManager.class, "currentMusic"));
 		assertEquals(0.3f, JobsTest.musicVolume(), 1e-6);
@@ -797,19 +804,29 @@ class JobsTest {
 
 	@Test
 	void crashReport() throws Exception {
+		assertTrue(read(crash(false).resolve("crash.txt").toFile()).contains("at shipyard.Shipyard."));
+		assertTrue(read(crash(true).resolve("out.txt").toFile()).contains("at shipyard.Shipyard."));
+	}
+
+	/**
+	 * Starts the game in a folder without img/, so the start fails, and waits for the crash report:
+	 * in crash.txt, or on the console when a folder stands where crash.txt would be made.
+	 */
+	private static Path crash(boolean noFile) throws Exception {
 		Path dir = Files.createTempDirectory(Path.of("target"), "crash");
 		Files.createDirectories(dir.resolve("lang"));
 		Files.copy(Path.of("lang/en_us.lang"), dir.resolve("lang/en_us.lang"));
+		if (noFile) Files.createDirectories(dir.resolve("crash.txt/locked"));
 		Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
 				"-Duser.home=" + dir.toAbsolutePath(), "-cp", System.getProperty("java.class.path"), "shipyard.Shipyard")
 				.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
-		File crash = dir.resolve("crash.txt").toFile();
+		File report = dir.resolve(noFile ? "out.txt" : "crash.txt").toFile();
 		try {
-			Game.waitFor(() -> crash.isFile() && crash.length() > 0 && read(crash).contains("If you get the same error"));
+			Game.waitFor(() -> read(report).contains("If you get the same error"));
 		} finally {
 			game.destroyForcibly();
 		}
-		assertTrue(read(crash).contains("at shipyard.Shipyard."));
+		return dir;
 	}
 
 	private static String read(File f) {

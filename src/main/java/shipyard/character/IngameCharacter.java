@@ -191,10 +191,11 @@ public class IngameCharacter {
 		// which readData cannot load.
 		data.setInt("background", CharacterBackground.backgroundsList.indexOf(background));
 		DataTree skillTree = new DataTree();
+		int i = 0;
 		for(CharacterSkill skill : skills){
-			// Keys run skill0, skill1, and so on by list position. A skill listed twice is written
-			// once, under its first position.
-			skillTree.setInt("skill" + skills.indexOf(skill), skill.id);
+			// Keys run skill0, skill1, and so on by list position, with no gap for readData to stop
+			// at. A skill listed twice is written at each of its positions.
+			skillTree.setInt("skill" + i++, skill.id);
 		}
 		data.setGroup("skills", skillTree);
 		return data;

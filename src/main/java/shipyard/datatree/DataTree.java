@@ -192,11 +192,12 @@ public class DataTree
         if (f.exists())
             f.delete();
 
-        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(
-                new FileOutputStream(f)));
-
-        data.write(out);
-        out.close();
+        // The stream is closed even when writing fails.
+        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(
+                new FileOutputStream(f))))
+        {
+            data.write(out);
+        }
     }
 
     /**
@@ -208,6 +209,10 @@ public class DataTree
     {
         for (String name : nameOrder)
         {
+            // A name mapped to null counts as absent, so it is not written.
+            if (data.get(name) == null)
+                continue;
+
             // writeUTF caps each name and string at 65535 encoded bytes. Longer ones throw
             // UTFDataFormatException.
             out.writeUTF(name);

@@ -69,6 +69,8 @@ public abstract class GameOptions {
             // Every line goes through a setter, so listeners fire once per loaded option.
             for(String s = input.readLine(); (s != null); s = input.readLine()) {
                 String[] data = s.split("=");
+                // A blank line, or a name with no value, is skipped and leaves that option as it is.
+                if (data.length < 2) continue;
                 
                 System.out.println("\"" + data[0] + "\"");
                 System.out.println("\"" + data[1] + "\"");
