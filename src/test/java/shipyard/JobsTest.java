@@ -281,6 +281,19 @@ class JobsTest {
 		Game.click(270, 171);
 		assertInstanceOf(MainMenu.class, game.getCurrentScreen());
 		assertEquals(777, DataTree.read(new File(game.world.getDefaultSaveFile(), "player.sbd")).getInt("money"));
+		Game.newWorld();
+		Path worldFile = new File(game.world.getDefaultSaveFile(), "world.sbd").toPath();
+		Files.delete(worldFile);
+		Files.createDirectories(worldFile.resolve("locked"));
+		try {
+			Game.key(KeyEvent.VK_ESCAPE);
+			Game.click(270, 171);
+			assertEquals("Save Failed", Game.dialog());
+			Game.closeDialog();
+		} finally {
+			Files.delete(worldFile.resolve("locked"));
+			Files.delete(worldFile);
+		}
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class ShuttleBay {
     }
     
     public boolean setSize(int size) { 
-        // This refuses only while some slot is deployed, since totalShuttles counts every
+        // This refuses while some slot is deployed, since totalShuttles counts every
         // non-deployed slot.
         if (shuttles.size() > totalShuttles()) return false;
         
@@ -38,6 +38,8 @@ public class ShuttleBay {
         for (ShuttleSlot slot : this.shuttles) {
             if (slot.getStatus() != STATUS_EMPTY) nonEmpty.add(slot);
         }
+        // Refused too when the stowed shuttles would not fit, so none is lost.
+        if (nonEmpty.size() > size) return false;
         
         List<ShuttleSlot> newShuttles = new ArrayList<ShuttleSlot>(size);
         

@@ -76,7 +76,7 @@ public class WeaponInstance implements Weapon {
 		
 		int dmgBase = weapon.getBaseDamage();
 		
-		dmgBase *= weapon.getType().systemDamageMult;
+		dmgBase *= weapon.getType().crewDamageMult;
 		
 		//TODO Affect by modifiers and multiply out.
 		

@@ -14,6 +14,7 @@ import shipyard.ai.AIShipController;
 import shipyard.ai.HostileShipController;
 import shipyard.datatree.DataTree;
 import shipyard.spaceship.Spaceship;
+import shipyard.ui.Dialog;
 import shipyard.world.object.NPCAcademy;
 import shipyard.world.object.NPCShipyard;
 import shipyard.world.object.NPCShuttleShop;
@@ -91,8 +92,8 @@ public class Sector {
 		sys.addObject(new NPCTradePost(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6), seed));
 		sys.addObject(new NPCAcademy(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6)));
 		sys.addObject(new NPCShuttleShop(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6)));
-		//Add a random amount of planets
-		for (int i = 0; i < random.nextInt(5); i++) {
+		//Add a random amount of planets, 0 to 4, drawn once
+		for (int i = 0, planets = random.nextInt(5); i < planets; i++) {
 			sys.addObject(Planet.generate(random));
 		}
 
@@ -130,6 +131,7 @@ public class Sector {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			new Dialog("Save Failed", "The sector could not be saved.").show();
 		}
 	}
 

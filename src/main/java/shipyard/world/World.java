@@ -189,6 +189,9 @@ public class World {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			// The player is told, and the sector is not written beside a missing world file.
+			new Dialog("Save Failed", "The world could not be saved.").show();
+			return;
 		}
 
 		// Written under getDefaultSaveFile(), which may differ from worldDir.
@@ -233,6 +236,7 @@ public class World {
 		Sector sec = Sector.readFromFile(currentSectorID, getSectorFile(worldDir, currentSectorID));
 
 		World world = new World(worldData.getString("name"));
+		world.seed = worldData.getLong("seed");
 		world.sector = sec;
 		world.headers = headers;
 

@@ -92,8 +92,8 @@ public abstract class FighterObject extends ShuttleObject implements SimpleSyste
 				if(Math.abs(posX - target.posX) <= 1 && Math.abs(posY - target.posY) <= 1) {
 					if(target == getHomeShip()) {
 						getHomeShip().retrieveShuttle(this);
-						// Once retrieved, the remaining moves are used up without attacking.
-						continue;
+						// Once retrieved, the fighter moves no further this turn.
+						break;
 					}
 					if(target instanceof ShipObject) {
 						// A ship is hit through the chosen system, while a shuttle is hit
@@ -225,7 +225,7 @@ public abstract class FighterObject extends ShuttleObject implements SimpleSyste
 			this.setMaxHP(100);
 			this.setCrew(1);
 			this.setTranslatorName("lfighter");
-			// Fuel 10 starts fuelRem at 11, with 4 moves per turn.
+			// Fuel 10 starts fuelRem at 10, with 4 moves per turn.
 			this.setWeapon(new BasicWeapon(40, WeaponType.BALLISTIC, ArmorClass.LIGHT));
 		}
 	}

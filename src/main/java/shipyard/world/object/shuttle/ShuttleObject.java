@@ -225,9 +225,8 @@ public abstract class ShuttleObject extends AttackableObject {
 
 	public void setFuel(int fuel) {
 		this.fuel = fuel;
-		// setFuel(10) yields fuelRem 11, whereas onShuttleRetrieved restores exactly fuel, which
-		// is 10.
-		this.fuelRem = fuel + 1;
+		// Starts full, as onShuttleRetrieved restores it: setFuel(10) yields fuelRem 10.
+		this.fuelRem = fuel;
 	}
 
 	public int getSpeed() {
