@@ -221,6 +221,9 @@ class JobsTest {
 		bay.setHitPoints(150);
 		s.upgrades[0] = Item.crawler;
 		s.crew = 20;
+		// Listed engines first, as a ship built engines first is: its first systems are the bottom-most.
+		s.ship.systems.add(0, s.ship.systems.remove(5));
+		s.ship.systems.add(0, s.ship.systems.remove(5));
 		Game.key(KeyEvent.VK_V);
 		assertInstanceOf(ManageShipWindow.class, game.getCurrentWindow());
 		Game.clickWindow(163, 161);
@@ -434,7 +437,10 @@ class JobsTest {
 		Game.click(160, 96);
 		Game.click(80, 250);
 		assertEquals(1, Game.field(game.getCurrentScreen(), "scrollX"));
-		Game.click(40, 250);
+		for (int i = 1; i < 32; i++) Game.click(80, 250);
+		Game.click(376, 32);
+		assertEquals(1, design.weapons.size());
+		for (int i = 0; i < 32; i++) Game.click(40, 250);
 		Game.click(560, 30);
 		Game.clickWindow(26, 90);
 		Game.type("Hauler");
@@ -496,6 +502,10 @@ class JobsTest {
 		openStation(yard);
 		Game.contextOption(0, 0, 2);
 		assertInstanceOf(BuySellScrapWindow.class, game.getCurrentWindow());
+		Game.click(260, 164);
+		Game.type("\b");
+		Game.click(350, 164);
+		assertEquals(500, Shipyard.getPlayer().scrap);
 		Game.click(260, 164);
 		Game.type("999");
 		Game.click(350, 164);

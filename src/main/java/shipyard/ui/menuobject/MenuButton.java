@@ -78,8 +78,9 @@ public class MenuButton extends MenuObject {
 
     @Override
     public void onKeyAction(int key) {
-        // Matching keys go to the current screen through the instance, not to the owner.
-        if (key == hotkeyCode) {
+        // Matching keys go to the current screen through the instance, not to the owner. An
+        // inactive button ignores its hotkey, as it ignores clicks.
+        if (key == hotkeyCode && active) {
 			//Execute on current screen via instance
             Shipyard.instance().getCurrentScreen().onAction(actionID);
         }

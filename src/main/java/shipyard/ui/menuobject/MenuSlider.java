@@ -32,7 +32,7 @@ public class MenuSlider extends MenuObject {
 		int y = posY + 8;
 
 		g.drawImage(img, posX, y, posX + 8, y + 8, 0, 0, 8, 8, Shipyard.instance());
-		g.drawImage(img, posX + 8, y, posX + width - 8, y + 8, 8, 0, 18, 8, Shipyard.instance());
+		g.drawImage(img, posX + 8, y, posX + width - 8, y + 8, 8, 0, 16, 8, Shipyard.instance());
 		g.drawImage(img, posX + width - 8, y, posX + width, y + 8, 16, 0, 24, 8, Shipyard.instance());
 		
 		// The knob position maps value linearly onto width - 8 pixels so the 8-pixel knob stops at

@@ -283,6 +283,8 @@ public class BattleScreen extends Screen {
 			// keeps the result in 0..7 when both values lie in 0..7. For example, 1 - 6 + 8 = 3.
 			this.effDir = (attacker.getRelativeDirection(target.posX, target.posY) - target.getDirection() + 8) % 8;
 			this.currentEffect = this.selected.weapon.effect;
+			// A new effect starts from its first frame, even while an earlier one is playing.
+			this.effectFrame = 0;
 		}
 	}
 	

@@ -76,8 +76,9 @@ public class NavigationScreen extends Screen {
 		// up with the tile under the cursor.
 		x += 8; y += 8;
 
-		// Only the area above y=320 is the map; clicks below it never pick tiles or objects.
-		if (y<320) {
+		// Only the area above y=320 is the map; clicks below it never pick tiles or objects. The
+		// test undoes the shift, so it matches the tooltip's.
+		if (y-8<320) {
 			int tx = (int)Math.floor(x/16.0);
 			int ty = (int)Math.floor(y/16.0);
 

@@ -273,11 +273,12 @@ public class ShipyardWeapons extends ShipyardBase
 	 */
 	private boolean canPlaceWeapon(int tileX, int tileY, ShipWeapon wep)
 	{
-		// Every tile of the size x size footprint must be an exterior tile (>= 0), must not lie
-		// under a system drawn on the exterior, and must not overlap an existing weapon.
+		// Every tile of the size x size footprint must lie on the 48x48 grid, be an exterior tile
+		// (>= 0), must not lie under a system drawn on the exterior, and must not overlap an
+		// existing weapon.
 		for(int i = tileX; i < tileX+wep.size; i++)for(int j = tileY; j < tileY+wep.size; j++)
 		{
-			if(ship.exteriorTiles[i][j] < 0)
+			if(i >= 48 || j >= 48 || ship.exteriorTiles[i][j] < 0)
 				return false;
 			for(SystemInstance sys : ship.systems.toArray(new SystemInstance[0]))
 				if(i >= sys.posX && i < sys.posX+sys.system.getSizeX() && j >= sys.posY && j < sys.posY+sys.system.getSizeY())

@@ -67,7 +67,7 @@ public class BuySellScrapWindow extends Window
 			{
 				// A buy amount above what the player can afford is clamped to floor(money/20). For
 				// example, 95 cr allows 4 units.
-				if(Integer.parseInt(buyField.getText())*scrapBuyPrice > Shipyard.getPlayer().money)
+				if((long)Integer.parseInt(buyField.getText())*scrapBuyPrice > Shipyard.getPlayer().money)
 				{
 					buyField.setText(Integer.toString((int)Math.floor(Shipyard.getPlayer().money/(double)scrapBuyPrice)));
 					buyField.setCursorPos(buyField.getText().length());
@@ -116,12 +116,14 @@ public class BuySellScrapWindow extends Window
 			break;
 		case 1:
 			// The amounts come from fields already clamped in charTyped. Each field is reset to 0
-			// after its trade.
+			// after its trade, and an emptied field trades nothing.
+			if(buyField.getText().isEmpty()) break;
 			player.scrap += Integer.parseInt(buyField.getText());
 			player.money -= Integer.parseInt(buyField.getText())*scrapBuyPrice;
 			getObject("buy_amount", TextField.class).setText("0");
 			break;
 		case 2:
+			if(sellField.getText().isEmpty()) break;
 			player.scrap -= Integer.parseInt(sellField.getText());
 			player.money += Integer.parseInt(sellField.getText())*scrapSellPrice;
 			getObject("sell_amount", TextField.class).setText("0");

@@ -102,12 +102,12 @@ public class ManageShipWindow extends Window
 			{
 				if(sys.posX < shipMinX)
 					shipMinX = sys.posX;
-				else if(sys.posX + sys.system.getSizeX() > shipMaxX)
+				if(sys.posX + sys.system.getSizeX() > shipMaxX)
 					shipMaxX = (sys.posX + sys.system.getSizeX());
 				
 				if(sys.posY < shipMinY)
 					shipMinY = sys.posY;
-				else if(sys.posY + sys.system.getSizeY() > shipMaxY)
+				if(sys.posY + sys.system.getSizeY() > shipMaxY)
 					shipMaxY = (sys.posY + sys.system.getSizeY());
 			}
 			
@@ -205,12 +205,12 @@ public class ManageShipWindow extends Window
 			{
 				if(sys.posX < shipMinX)
 					shipMinX = sys.posX;
-				else if(sys.posX + sys.system.getSizeX() > shipMaxX)
+				if(sys.posX + sys.system.getSizeX() > shipMaxX)
 					shipMaxX = (sys.posX + sys.system.getSizeX());
 				
 				if(sys.posY < shipMinY)
 					shipMinY = sys.posY;
-				else if(sys.posY + sys.system.getSizeY() > shipMaxY)
+				if(sys.posY + sys.system.getSizeY() > shipMaxY)
 					shipMaxY = (sys.posY + sys.system.getSizeY());
 			}
 			
@@ -301,12 +301,12 @@ public class ManageShipWindow extends Window
 			{
 				if(sys.posX < shipMinX)
 					shipMinX = sys.posX;
-				else if(sys.posX + sys.system.getSizeX() > shipMaxX)
+				if(sys.posX + sys.system.getSizeX() > shipMaxX)
 					shipMaxX = (sys.posX + sys.system.getSizeX());
 				
 				if(sys.posY < shipMinY)
 					shipMinY = sys.posY;
-				else if(sys.posY + sys.system.getSizeY() > shipMaxY)
+				if(sys.posY + sys.system.getSizeY() > shipMaxY)
 					shipMaxY = (sys.posY + sys.system.getSizeY());
 			}
 			

@@ -8,6 +8,7 @@ import java.io.IOException;
 import shipyard.Shipyard;
 import shipyard.datatree.DataTree;
 import shipyard.spaceship.Spaceship;
+import shipyard.ui.Dialog;
 import shipyard.ui.DrawHelper;
 import shipyard.ui.menuobject.MenuButton;
 import shipyard.ui.menuobject.TextField;
@@ -48,8 +49,7 @@ public class SaveBlueprintWindow extends Window {
 	public void onAction(int actionID) {
 		switch(actionID) {
 		case 0:
-			// The window closes even when the write fails; the failure is only printed, and
-			// nothing tells the player.
+			// The window closes even when the write fails; a dialog then tells the player.
 			saveShip();
 			Shipyard.instance().destroyWindow();
 			break;
@@ -76,6 +76,7 @@ public class SaveBlueprintWindow extends Window {
 			DataTree.write(data, f);
 		} catch(IOException e) {
 			e.printStackTrace();
+			new Dialog("Save Failed", "The ship could not be saved.").show();
 		}
 	}
 

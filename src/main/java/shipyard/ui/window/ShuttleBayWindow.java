@@ -100,8 +100,9 @@ public class ShuttleBayWindow extends Window {
 				if(slot.getStatus() == 1
 				&& slot.getShuttle().hasEnoughCrew(Shipyard.getPlayer().playerShip))
 					Shipyard.instance().setWindow(new ShuttleTargetWindow(slot));
-				else if(!slot.getShuttle().hasEnoughCrew(Shipyard.getPlayer().playerShip)) {
-					// The crew warning is shown whenever crew is short, whatever the slot status.
+				else if(slot.getShuttle() != null && !slot.getShuttle().hasEnoughCrew(Shipyard.getPlayer().playerShip)) {
+					// The crew warning is shown whenever crew is short, for any slot holding a
+					// shuttle.
 					new Dialog("Not Enough Crew", "You must have "+slot.getShuttle().getCrew()+" free crew to operate this shuttle.",
 					           "(Free crew must not be assigned to a system this turn or next turn.)").show();
 				}

@@ -52,9 +52,9 @@ public class ShuttleTargetWindow extends Window {
 		int tileX = (int) Math.floor((this.relativeMouseX() + 8) / 16.0) + scrollX;
 		int tileY = (int) Math.floor((this.relativeMouseY() + 8) / 16.0) + scrollY;
 		
-		// The break below leaves only the inner loop, so each layer can highlight at most one
-		// hovered object.
+		// Each layer highlights at most one hovered object, and still draws all of its objects.
 		for (int layer = 3; layer >= 0; layer--) {
+			boolean highlighted = false;
 			for (WorldObject obj : world.currentSector().objects()) {
 				if (!this.shouldDrawObject(obj)) {
 					continue;
@@ -62,14 +62,14 @@ public class ShuttleTargetWindow extends Window {
 				if (obj.getLayer() == layer) {
 					g.drawImage(obj.getFrame(), (obj.posX - scrollX) * 16 - 8, (obj.posY - scrollY) * 16 - 8, Shipyard.instance());
 					
-					if (tileX >= obj.posX && tileX < obj.posX + obj.getSizeX() && tileY >= obj.posY && tileY < obj.posY + obj.getSizeY()) {
+					if (!highlighted && tileX >= obj.posX && tileX < obj.posX + obj.getSizeX() && tileY >= obj.posY && tileY < obj.posY + obj.getSizeY()) {
 						int x1 = 16 * (obj.posX - scrollX) - 3 - 8;
 						int y1 = 16 * (obj.posY - scrollY) - 3 - 8;
 						int dx = 16 * obj.getSizeX() + 5;
 						int dy = 16 * obj.getSizeY() + 5;
 						g.drawRect(x1, y1, dx, dy);
 						g.drawRect(x1 + 2, y1 + 2, dx - 4, dy - 4);
-						break;
+						highlighted = true;
 					}
 				}
 			}
@@ -85,6 +85,8 @@ public class ShuttleTargetWindow extends Window {
 	public void mouseDown(int x, int y, int button, int modifiers) {
 		if (button == 1) {
 			super.mouseDown(x, y, button, modifiers);
+			// Only clicks inside the 256 px view pick a target.
+			if (x < 16 || x >= 272 || y < 16 || y >= 272) return;
 			
 			x += 8;
 			y += 8;

@@ -39,13 +39,15 @@ public class SimpleSystemSelectWindow extends Window {
 		for (SystemInstance sys : ship.ship.systems) {
 			if (sys.posX < shipMinX) {
 				shipMinX = sys.posX;
-			} else if (sys.posX + sys.system.getSizeX() > shipMaxX) {
+			}
+			if (sys.posX + sys.system.getSizeX() > shipMaxX) {
 				shipMaxX = sys.posX + sys.system.getSizeX();
 			}
 			
 			if (sys.posY < shipMinY) {
 				shipMinY = sys.posY;
-			} else if (sys.posY + sys.system.getSizeY() > shipMaxY) {
+			}
+			if (sys.posY + sys.system.getSizeY() > shipMaxY) {
 				shipMaxY = sys.posY + sys.system.getSizeY();
 			}
 		}
@@ -91,13 +93,15 @@ public class SimpleSystemSelectWindow extends Window {
 		for (SystemInstance sys : ship.ship.systems) {
 			if (sys.posX < shipMinX) {
 				shipMinX = sys.posX;
-			} else if (sys.posX + sys.system.getSizeX() > shipMaxX) {
+			}
+			if (sys.posX + sys.system.getSizeX() > shipMaxX) {
 				shipMaxX = sys.posX + sys.system.getSizeX();
 			}
 			
 			if (sys.posY < shipMinY) {
 				shipMinY = sys.posY;
-			} else if (sys.posY + sys.system.getSizeY() > shipMaxY) {
+			}
+			if (sys.posY + sys.system.getSizeY() > shipMaxY) {
 				shipMaxY = sys.posY + sys.system.getSizeY();
 			}
 		}
@@ -132,13 +136,15 @@ public class SimpleSystemSelectWindow extends Window {
 		for (SystemInstance sys : ship.ship.systems) {
 			if (sys.posX < shipMinX) {
 				shipMinX = sys.posX;
-			} else if (sys.posX + sys.system.getSizeX() > shipMaxX) {
+			}
+			if (sys.posX + sys.system.getSizeX() > shipMaxX) {
 				shipMaxX = sys.posX + sys.system.getSizeX();
 			}
 			
 			if (sys.posY < shipMinY) {
 				shipMinY = sys.posY;
-			} else if (sys.posY + sys.system.getSizeY() > shipMaxY) {
+			}
+			if (sys.posY + sys.system.getSizeY() > shipMaxY) {
 				shipMaxY = sys.posY + sys.system.getSizeY();
 			}
 		}
