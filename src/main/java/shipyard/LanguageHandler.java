@@ -57,8 +57,8 @@ public class LanguageHandler {
 			// Each pass substitutes values from a snapshot taken at the start of the pass. Passes
 			// repeat until none finds a tag, so nested references resolve over several passes. A
 			// missing key is substituted as "null".
-			Map<String, String> languageDummy = new HashMap<String, String>();
-			languageDummy.putAll(language);
+			Map<String, String> languageSnapshot = new HashMap<String, String>();
+			languageSnapshot.putAll(language);
 			
 			for(String key : keys) {
 				String val = language.get(key);
@@ -68,11 +68,11 @@ public class LanguageHandler {
 					madeChanges = true;
 					
 					String tag = matcher.group();
-					String key2 = matcher.group().substring(2, matcher.group().length()-1);
+					String referencedKey = matcher.group().substring(2, matcher.group().length()-1);
 					// A split limit of 2 replaces only the first occurrence, and reset rescans the
 					// new value.
 					String[] splitVal = val.split("\\" + tag, 2);
-					val = splitVal[0] + languageDummy.get(key2) + splitVal[1];
+					val = splitVal[0] + languageSnapshot.get(referencedKey) + splitVal[1];
 					language.put(key, val);
 					matcher.reset(val);
 				}

@@ -72,9 +72,9 @@ public abstract class DrawHelper {
 	 */
 	public static int addColors(int color1, int color2) {
 		int newRed = Math.min(((color1 & 0xFF0000)>>16) + ((color2 & 0xFF0000)>>16), 255);
-		int newBlue = Math.min(((color1 & 0x00FF00)>>8) + ((color2 & 0x00FF00)>>8), 255);
-		int newGreen = Math.min((color1 & 0x0000FF) + (color2 & 0x0000FF), 255);
-		return (newRed << 16) + (newBlue << 8) + (newGreen);
+		int newGreen = Math.min(((color1 & 0x00FF00)>>8) + ((color2 & 0x00FF00)>>8), 255);
+		int newBlue = Math.min((color1 & 0x0000FF) + (color2 & 0x0000FF), 255);
+		return (newRed << 16) + (newGreen << 8) + (newBlue);
 	}
 	
 	/**
@@ -83,16 +83,16 @@ public abstract class DrawHelper {
 	 * gives 0xFE, and the result has no alpha.
 	 */
 	public static int multiplyColors(int color1, int color2) {
-		int newRed,newBlue,newGreen;
+		int newRed,newGreen,newBlue;
 		if ((color1 & 0xFF000000) == 0x00) {
 			return color2;
 		} else if ((color2 & 0xFF000000) == 0x00) {
 			return color1;
 		} else {
 			newRed = (((color1 & 0xFF0000) >> 16) * ((color2 & 0xFF0000) >> 16)) >> 8;
-			newBlue = (((color1 & 0x00FF00) >> 8) * ((color2 & 0x00FF00) >> 8)) >> 8;
-			newGreen = ((color1 & 0x0000FF) * (color2 & 0x0000FF)) >> 8;
-			return (newRed << 16) + (newBlue << 8) + newGreen;
+			newGreen = (((color1 & 0x00FF00) >> 8) * ((color2 & 0x00FF00) >> 8)) >> 8;
+			newBlue = ((color1 & 0x0000FF) * (color2 & 0x0000FF)) >> 8;
+			return (newRed << 16) + (newGreen << 8) + newBlue;
 		}
 	}
 

@@ -75,29 +75,29 @@ public class Sector {
 	 */
 	public static Sector generate(int sectorID, int mapX, int mapY, String name, long seed) {
 		Random random = new Random(seed);
-		Sector sys = new Sector(sectorID, mapX, mapY, name);
-		sys.style = random.nextInt(sectorStyles.length);
+		Sector sector = new Sector(sectorID, mapX, mapY, name);
+		sector.style = random.nextInt(sectorStyles.length);
 
 		//Lock the warp gate to a random position
 		// (have it be within the bounds of the map but not on the edges)
-		sys.warpGateCenterX = 5 + random.nextInt(Sector.mapSizeX - 10);
-		sys.warpGateCenterY = 5 + random.nextInt(Sector.mapSizeY - 10);
+		sector.warpGateCenterX = 5 + random.nextInt(Sector.mapSizeX - 10);
+		sector.warpGateCenterY = 5 + random.nextInt(Sector.mapSizeY - 10);
 		//Add a warp gate centered on that position
-		sys.addObject(new NPCWarpGate(sys.warpGateCenterX - 2, sys.warpGateCenterY - 2));
+		sector.addObject(new NPCWarpGate(sector.warpGateCenterX - 2, sector.warpGateCenterY - 2));
 
 
 		//Add a shipyard in a random size-locked position
-		sys.addObject(new NPCShipyard(random.nextInt(mapSizeX - 8), random.nextInt(mapSizeY - 8)));
+		sector.addObject(new NPCShipyard(random.nextInt(mapSizeX - 8), random.nextInt(mapSizeY - 8)));
 		// The trade post also gets the sector seed.
-		sys.addObject(new NPCTradePost(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6), seed));
-		sys.addObject(new NPCAcademy(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6)));
-		sys.addObject(new NPCShuttleShop(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6)));
+		sector.addObject(new NPCTradePost(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6), seed));
+		sector.addObject(new NPCAcademy(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6)));
+		sector.addObject(new NPCShuttleShop(random.nextInt(mapSizeX - 6), random.nextInt(mapSizeY - 6)));
 		//Add a random amount of planets, 0 to 4, drawn once
 		for (int i = 0, planets = random.nextInt(5); i < planets; i++) {
-			sys.addObject(Planet.generate(random));
+			sector.addObject(Planet.generate(random));
 		}
 
-		return sys;
+		return sector;
 	}
 
 

@@ -268,8 +268,8 @@ public class BattleScreen extends Screen {
 	}
 	
 	@Override
-	public void mouseDown(int button, int x, int y, int modifiers) {
-		super.mouseDown(button, x, y, modifiers);
+	public void mouseDown(int x, int y, int button, int modifiers) {
+		super.mouseDown(x, y, button, modifiers);
 		// Fires only when the mouse is over a target system, a weapon is selected and that weapon
 		// reports ready. The mouse button is not checked.
 		if (target.ship.getSystemAtTile(Shipyard.mouseX / 16 + scrollX, Shipyard.mouseY / 16 + scrollY) != null && selected != null && selected.canFire(attacker, target) == 0) {

@@ -20,11 +20,11 @@ public class NewWorldScreen extends Screen {
 	public NewWorldScreen() {
 		this.addObject("worldname", new TextField(288,32,256,"New World"));
 		// Generates a world at once so the preview has sectors to draw before any input.
-		long daSeed = Math.abs(random.nextLong());
+		long seed = Math.abs(random.nextLong());
 		// The seed field accepts digits only.
 		this.addObject("seed", new TextField(288,160,160,"","\\d"));
-		this.getObject("seed", TextField.class).setText(Long.toString(daSeed));
-		world = World.generateWorld(daSeed, this.getObject("worldname", TextField.class).getText());
+		this.getObject("seed", TextField.class).setText(Long.toString(seed));
+		world = World.generateWorld(seed, this.getObject("worldname", TextField.class).getText());
 		this.addObject("newseed", new MenuButton("New Seed", 449, 160, 95, 0));
 		this.addObject("start", new MenuButton("Next", 288, 193, 256, 1));
 		this.addObject("menu", new MenuButton("Back to Title", 288, 226, 256, 2));
@@ -66,9 +66,9 @@ public class NewWorldScreen extends Screen {
 	public void onAction(int actionID) {
 		switch (actionID) {
 		case 0:
-			long daSeed = Math.abs(random.nextLong());
-			this.getObject("seed", TextField.class).setText(Long.toString(daSeed));
-			world = World.generateWorld(daSeed, this.getObject("worldname", TextField.class).getText());
+			long seed = Math.abs(random.nextLong());
+			this.getObject("seed", TextField.class).setText(Long.toString(seed));
+			world = World.generateWorld(seed, this.getObject("worldname", TextField.class).getText());
 			break;
 		case 1:
 			// The generated world is handed to the game before character creation starts.

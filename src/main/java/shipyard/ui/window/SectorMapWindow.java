@@ -13,16 +13,16 @@ import shipyard.world.object.WorldObject;
 
 public class SectorMapWindow extends Window {
 	
-	private Sector starsys;
+	private Sector sector;
 	
 	public static final Color[] mapLayerColors = new Color[] {
 		new Color(0xff00), Color.WHITE, new Color(0x888888), new Color(0x88ff)
 	};
 
-	public SectorMapWindow(Sector starsys) {
+	public SectorMapWindow(Sector sector) {
 		super(288, 288);
 		
-		this.starsys = starsys;
+		this.sector = sector;
 		addObject("exit", new TinyButton(width-14, 1, "tb_close", 0));
 	}
 	
@@ -38,7 +38,7 @@ public class SectorMapWindow extends Window {
 		g.setClip(16, 16, 256, 256);
 		// Layers are painted from 3 down to 0, so objects on lower layer numbers end up on top.
 		for(int layer = 3; layer >= 0; layer--)
-			for(WorldObject obj: starsys.objects()) {
+			for(WorldObject obj: sector.objects()) {
 				g.setColor(mapLayerColors[layer]);
 				if(layer == obj.getLayer()) {
 					if(obj instanceof ShipObject) {

@@ -123,44 +123,44 @@ public abstract class ShuttleObject extends AttackableObject {
 	}
 	
 	public boolean moveForward() {
-		int posX1 = this.posX;
-		int posY1 = this.posY;
+		int nextX = this.posX;
+		int nextY = this.posY;
 		// Same 0-7 clockwise layout as in FighterObject. Any other value keeps the current tile,
 		// which canMoveTo rejects because the shuttle itself occupies it on its layer.
 		switch(direction) {
 		case 0:
-			posY1--;
+			nextY--;
 			break;
 		case 1:
-			posY1--;
-			posX1++;
+			nextY--;
+			nextX++;
 			break;
 		case 2:
-			posX1++;
+			nextX++;
 			break;
 		case 3:
-			posY1++;
-			posX1++;
+			nextY++;
+			nextX++;
 			break;
 		case 4:
-			posY1++;
+			nextY++;
 			break;
 		case 5:
-			posY1++;
-			posX1--;
+			nextY++;
+			nextX--;
 			break;
 		case 6:
-			posX1--;
+			nextX--;
 			break;
 		case 7:
-			posY1--;
-			posX1--;
+			nextY--;
+			nextX--;
 			break;
 		}
 		
-		if(canMoveTo(posX1, posY1)) {
-			posX = posX1;
-			posY = posY1;
+		if(canMoveTo(nextX, nextY)) {
+			posX = nextX;
+			posY = nextY;
 			return true;
 		}else {
 			return false;
