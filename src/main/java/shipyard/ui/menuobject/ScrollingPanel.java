@@ -75,7 +75,7 @@ public class ScrollingPanel extends MenuObject implements MenuObjectContainer {
 
 	@Override
 	public <T extends MenuObject> T getObject(String name, Class<T> cls) {
-		return (T) cls.cast(objects.get(name));
+		return cls.cast(objects.get(name));
 	}
 
 	@Override

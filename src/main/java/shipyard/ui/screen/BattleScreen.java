@@ -183,7 +183,7 @@ public class BattleScreen extends Screen {
 		g.setColor(Color.WHITE);
 		// Interpolates between ticks and assumes 30 ticks per second. For example, 50 ms after the
 		// last tick adds 1.5 frames.
-		double exactFrame = effectFrame + ((double)30.0D * (System.currentTimeMillis() - Shipyard.instance().getTickMillis())) / 1000D;
+		double exactFrame = effectFrame + (30.0D * (System.currentTimeMillis() - Shipyard.instance().getTickMillis())) / 1000D;
 		if (currentEffect != null) {
 			// The +8 centres the effect in the 16-pixel target tile.
 			currentEffect.render((effectTX - scrollX) * 16 + 8, (effectTY - scrollY) * 16 + 8, effDir, exactFrame, g);

@@ -298,7 +298,7 @@ public class NavigationScreen extends Screen {
 		// part of the fill image is shown at its natural scale.
 		g.drawImage(hpgauge, (Shipyard.gamesizeX-48)/2, (int)(Shipyard.gamesizeY-56*hpFraction), (Shipyard.gamesizeX+48)/2, Shipyard.gamesizeY-8,
 				72, (int)(8+56*(1-hpFraction)), 120, 56, Shipyard.instance());
-		int hpPercent = (int)(100*playerShip.ship.getTotalSystemHP()/playerShip.ship.getTotalSystemHPMax());
+		int hpPercent = 100*playerShip.ship.getTotalSystemHP()/playerShip.ship.getTotalSystemHPMax();
 		DrawHelper.drawFormattedString(Shipyard.gamesizeX/2, Shipyard.gamesizeY-28, hpPercent + "%", Shipyard.FONT_BOLD_11, Color.WHITE, 1);
 
 		//Draw any active consumables

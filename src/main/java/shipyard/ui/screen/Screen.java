@@ -92,11 +92,10 @@ public abstract class Screen implements MenuObjectContainer {
     return objects.get(id);
   }
   
-  @SuppressWarnings("unchecked")
   @Override
   public <T extends MenuObject> T getObject(String id, Class<T> cls) {
     // Throws ClassCastException when the stored object is not a T. An unknown id yields null.
-    return (T) cls.cast(objects.get(id));
+    return cls.cast(objects.get(id));
   }
   
   @Override
