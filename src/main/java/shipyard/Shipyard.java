@@ -118,7 +118,7 @@ public class Shipyard extends JPanel implements Runnable, MouseListener,
 	public static void main(String[] args) {
 		File log = new File("debug.txt");
 		try {
-			System.setOut(new DebugPrintStream(log));;
+			System.setOut(new DebugPrintStream(log));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -466,8 +466,7 @@ public class Shipyard extends JPanel implements Runnable, MouseListener,
 	 */
 	private static Font getFont(String fname) {
 		try {
-			Font font = Font.createFont(Font.TRUETYPE_FONT, Shipyard.class.getResourceAsStream("/fonts/" + fname + ".ttf"));
-			return font;
+			return Font.createFont(Font.TRUETYPE_FONT, Shipyard.class.getResourceAsStream("/fonts/" + fname + ".ttf"));
 		} catch (FontFormatException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -131,7 +131,6 @@ public class World {
 	private boolean generateSector(int sectorID, int x, int y, Random random, List<Sector> sectors) {
 		int nearbySectors = 0;
 		boolean isTooClose = false;
-		nearbySectors = 0;
 		// Angle in radians. Values beyond ±π still work because cos and sin repeat.
 		double angle = random.nextGaussian() * Math.PI;
 		//Offset the position by a random distance in the chosen direction

@@ -296,9 +296,7 @@ public class BattleScreen extends Screen {
 			// tile. This happens on every frame that reports 1. Status 2 ends the effect.
 			int status = currentEffect.getStatus(effectFrame);
 			if (status == 1) {
-				if (status == 1) {
-					target.ship.tileDamage[effectTX][effectTY] = new Random().nextInt(3) + 1;
-				}
+				target.ship.tileDamage[effectTX][effectTY] = new Random().nextInt(3) + 1;
 			}
 			else if (status == 2) {
 				currentEffect = null;

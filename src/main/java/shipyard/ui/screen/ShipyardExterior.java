@@ -131,11 +131,10 @@ public class ShipyardExterior extends ShipyardBase {
       y -= PAGE_POS_Y;
       x = (int) Math.floor(x / 16d);
       y = (int) Math.floor(y / 16d);
-      Image tiles = Shipyard.getOrLoadImage("tiles/" + tilePages[page]);
       // A tile id is page*24 plus its index on the page. For example, tile 33 is page 1, index 9,
       // which is column 1, row 2, so sx is 16 and sy is 32.
       int pg = (tile - (tile % 24)) / 24;
-      tiles = Shipyard.getOrLoadImage("tiles/" + tilePages[pg]);
+      Image tiles = Shipyard.getOrLoadImage("tiles/" + tilePages[pg]);
       int dx = PAGE_POS_X + (16 * x);
       int dy = PAGE_POS_Y + (16 * y);
       int z = tile - (24*pg);

@@ -151,9 +151,8 @@ public class ShopWindow extends Window {
 				shop.inventory.put(item, (shop.inventory.containsKey(item) ? shop.inventory.get(item) : 0) + 1);
 				inventory.put(item, inventory.get(item) - 1);
 				if(inventory.get(item) == 0) inventory.remove(item);
-				PlayerData player1 = Shipyard.instance().world.getPlayer();
 				// The whole sum is truncated, e.g. 100 + 10*0.75 = 107.5 becomes 107.
-				player1.money = (int) (player1.money + item.price*0.75);
+				player.money = (int) (player.money + item.price*0.75);
 			}
 		}
 	}

@@ -202,13 +202,10 @@ public class ShipObject extends AttackableObject {
 
 	@Override
 	public WorldObject readSaveData(DataTree data) {
-		int direction = data.getInt("direction");
-		this.direction = direction;
-		int movesLeft = data.getInt("moves");
-		this.movesLeft = movesLeft;
+		this.direction = data.getInt("direction");
+		this.movesLeft = data.getInt("moves");
 		// The ship is read before the crew fallback below, because fillCrew iterates ship.systems.
-		Spaceship ship = Spaceship.readShipDesignData(data.getGroup("ship"));
-		this.ship = ship;
+		this.ship = Spaceship.readShipDesignData(data.getGroup("ship"));
 		this.weaponControl = data.hasDatum("wepCtrl") ? data.getInt("wepCtrl") : 0;
 		if (data.hasDatum("crew"))
 			this.crew = data.getInt("crew");

@@ -170,8 +170,7 @@ public abstract class WorldObject {
 		// The +90 shift makes north (dy<0) 0 and east 90, matching ShipObject's clockwise
 		// directions. Rounding 360/8 sectors means 350° rounds to 8 and wraps to 0.
 		double angle = (Math.toDegrees(Math.atan2(dy,dx))+360+90)%360;
-		int intAngle = (int) Math.round(angle*8/360)%8;
-		return intAngle;
+		return (int) Math.round(angle*8/360)%8;
 	}
 
 	public void afterLoading(Sector sec) {

@@ -45,7 +45,7 @@ public abstract class FighterObject extends ShuttleObject implements SimpleSyste
 		
 		// super.onNewTurn refills movesRem only while fuel remains.
 		if(fuelRem > 0) {
-			for(;movesRem > 0;) {
+			while(movesRem > 0) {
 				movesRem--;
 				// Heading is recomputed every step. Directions run clockwise from 0, which is y-1,
 				// so 2 is x+1, 4 is y+1 and 6 is x-1.

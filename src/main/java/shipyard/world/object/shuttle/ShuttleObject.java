@@ -70,13 +70,12 @@ public abstract class ShuttleObject extends AttackableObject {
 	
 	@Override
 	public Tooltip getTooltip(World world) {
-		final Tooltip tt = new Tooltip(
+		return new Tooltip(
 				getName() + (GameOptions.getBoolean("showdebug") ? 
 					" (" + Shipyard.getWorld().currentSector().objectIndex(this) + ")" : ""),
 				"Home ship: " + this.getHomeShip().ship.name + " (" + this.getHomeShip().ownerName + ")",
 				"Fuel remaining: " + fuelRem + "/" + this.fuel + " turns"
 		);
-		return tt;
 	}
 
 	@Override
