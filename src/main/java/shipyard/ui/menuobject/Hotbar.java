@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import shipyard.Shipyard;
 
@@ -71,7 +72,7 @@ public class Hotbar extends MenuObject {
 
 	@Override
 	public void onMouseClick(int button, int x, int y, boolean inside) {
-		if (button != 1 || !inside)
+		if (button != MouseEvent.BUTTON1 || !inside)
 			return;
 		x -= posX;
 		y -= posY;

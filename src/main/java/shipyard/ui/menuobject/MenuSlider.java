@@ -3,6 +3,7 @@ package shipyard.ui.menuobject;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.MouseEvent;
 
 import shipyard.Shipyard;
 
@@ -53,7 +54,7 @@ public class MenuSlider extends MenuObject {
 
 	@Override
 	public void onMouseClick(int button, int x, int y, boolean inside) {
-		if (button == 1) {
+		if (button == MouseEvent.BUTTON1) {
 			if (y >= posY + 8 && y <= posY + height && inside) {
 				// After this shift, clicks just left of the track snap to 0 and clicks within 4
 				// pixels of the right end snap to maxValue.

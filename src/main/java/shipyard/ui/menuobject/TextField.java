@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,7 +78,7 @@ public class TextField extends MenuObject {
 
 	@Override
 	public void onMouseClick(int button, int x, int y, boolean inside) {
-		if (button != 1) return;
+		if (button != MouseEvent.BUTTON1) return;
 		if (inside) {
 			if (!hasFocus()) {
 				setHasFocus(true);

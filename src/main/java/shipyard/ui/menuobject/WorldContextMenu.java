@@ -3,6 +3,7 @@ package shipyard.ui.menuobject;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import shipyard.Shipyard;
@@ -92,7 +93,7 @@ public class WorldContextMenu extends MenuObject {
 
 	@Override
 	public void onMouseClick(int button, int x, int y, boolean inside) {
-		if (inside && button == 1) {
+		if (inside && button == MouseEvent.BUTTON1) {
 			x -= posX;
 			y -= posY;
 			// Each option is 32 pixels wide, so x / 32 is its index.

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -83,11 +84,11 @@ public class NavigationScreen extends Screen {
 			int ty = (int)Math.floor(y/16.0);
 
 			// Right button. Direction 0 is up and values increase clockwise up to 7.
-			if (b == 3) {
+			if (b == MouseEvent.BUTTON3) {
 				this.removeObject("context");
 				int mDir = getTileDirectionRelativeToPlayer(scrollX+tx, scrollY+ty);
 				//Shift held: auto-move to the clicked tile
-				if ((m & 1) == 1) {
+				if ((m & InputEvent.SHIFT_MASK) != 0) {
 					setAutoPath(scrollX+tx, scrollY+ty);
 				} else {
 					// Turning costs a move just like moving forward, since both go through

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import shipyard.Shipyard;
@@ -93,7 +94,7 @@ public class ShipyardExterior extends ShipyardBase {
       // (200, 60) gives tx = 5+scrollX and ty = 2+scrollY.
       int tx = (int) Math.floor(x / 16d) + scrollX;
       int ty = (int) Math.floor(y / 16d) + scrollY;
-      if (button == 1) { // left click - place
+      if (button == MouseEvent.BUTTON1) { // left click - place
         if (canPlaceTile(tx, ty))
           ship.exteriorTiles[tx][ty] = tile;
       }

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class ShipyardInterior extends ShipyardBase {
 	@Override
 	public void mouseDown(int x, int y, int button, int modifiers) {
 		super.mouseDown(x, y, button, modifiers);
-		if (x >= 24 && x <= 99 && y >= 24 && y <= 136 && button == 1) {
+		if (x >= 24 && x <= 99 && y >= 24 && y <= 136 && button == MouseEvent.BUTTON1) {
 			for (int i = 0; i < 7; i++) {
 				// Each list row is 16 pixels high, with seven rows per page. Row 3 on page 2 is
 				// system 3 + 14 = 17.
@@ -65,7 +66,7 @@ public class ShipyardInterior extends ShipyardBase {
 			// view tile into a grid tile.
 			int tileX = (int)Math.floor(x/16D) + scrollX;
 			int tileY = (int)Math.floor(y/16D) + scrollY;
-			if (button == 1) {
+			if (button == MouseEvent.BUTTON1) {
 				if (this.system < 0) return;
 				ShipSystem sys = ShipSystem.allSystems[this.system];
 				if (canPlaceSystem(tileX, tileY, sys)) {
@@ -75,7 +76,7 @@ public class ShipyardInterior extends ShipyardBase {
 					if (sys.isBridge()) this.system = -1;
 				}
 			}
-			else if (button == 3) {
+			else if (button == MouseEvent.BUTTON3) {
 				// With a system selected, a right-click only clears the selection. Without one, it
 				// removes what lies under the cursor.
 				if (this.system < 0) {

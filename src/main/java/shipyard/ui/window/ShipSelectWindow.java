@@ -3,6 +3,7 @@ package shipyard.ui.window;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class ShipSelectWindow extends Window {
 	public void mouseDown(int x, int y, int button, int modifiers) {
 		super.mouseDown(x, y, button, modifiers);
 		
-		if(button != 1)
+		if(button != MouseEvent.BUTTON1)
 			return;
 		
 		for(int i = 0; i < Math.min(shipFiles.size(), 16); i++) {

@@ -4,6 +4,7 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +126,7 @@ public class ShopWindow extends Window {
 		
 		Item item = items[i];
 		
-		if(button == 1) {
+		if(button == MouseEvent.BUTTON1) {
 			PlayerData player = Shipyard.instance().world.getPlayer();
 			HashMap<Item, Integer> inventory = player.playerShip.inventory;
 			if(((TabbedMenu) getObject("view")).currentTab == 0) {

@@ -2,6 +2,7 @@ package shipyard.ui.window;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 
 import shipyard.Shipyard;
 import shipyard.spaceship.ShuttleBay;
@@ -94,7 +95,7 @@ public class ShuttleBayWindow extends Window {
 			if(!inside)
 				return;
 			
-			if(button == 1) {
+			if(button == MouseEvent.BUTTON1) {
 				// Only a stowed shuttle with enough free crew opens target selection. A deployed
 				// one with enough crew does nothing.
 				if(slot.getStatus() == 1

@@ -2,6 +2,7 @@ package shipyard.ui.window;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 
 import shipyard.Shipyard;
 import shipyard.spaceship.ShuttleBay;
@@ -83,7 +84,7 @@ public class ShuttleTargetWindow extends Window {
 
 	@Override
 	public void mouseDown(int x, int y, int button, int modifiers) {
-		if (button == 1) {
+		if (button == MouseEvent.BUTTON1) {
 			super.mouseDown(x, y, button, modifiers);
 			// Only clicks inside the 256 px view pick a target.
 			if (x < 16 || x >= 272 || y < 16 || y >= 272) return;

@@ -3,6 +3,7 @@ package shipyard.ui.window;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class WorldSelectWindow extends Window {
 	public void mouseDown(int x, int y, int button, int modifiers) {
 		super.mouseDown(x, y, button, modifiers);
 		// Only button 1 opens a world.
-		if (button != 1) {
+		if (button != MouseEvent.BUTTON1) {
 			return;
 		}
 		for (int i = 0; i < Math.min(worldFiles.size(), 16); i++) {
