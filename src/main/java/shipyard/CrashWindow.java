@@ -43,7 +43,7 @@ public class CrashWindow extends JFrame {
 		setTitle("Shipyard has crashed!");
 		log.println("Shipyard has encountered a critical error!");
 		log.println("======================================================================");
-		log.println("Game version: Pre-Alpha 0.8.1a");
+		log.println("Game version: " + Shipyard.version);
 		log.println("Java version: " + System.getProperty("java.version"));
 		log.println("Java error report:");
 		log.println("======================================================================");

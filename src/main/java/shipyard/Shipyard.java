@@ -247,7 +247,7 @@ public class Shipyard extends JPanel implements Runnable, MouseListener,
 		
 		g.setFont(FONT_NORMAL_11);
 		g.setColor(Color.WHITE);
-		String v = "Shipyard Pre-Alpha 0.8.1a";
+		String v = "Shipyard " + version;
 		int x = gamesizeX - g.getFontMetrics().stringWidth(v);
 		int y = 9;
 		g.drawString(v, x, y);

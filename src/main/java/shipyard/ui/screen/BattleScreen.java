@@ -181,9 +181,9 @@ public class BattleScreen extends Screen {
 		}
 		g.setFont(Shipyard.FONT_NORMAL_11);
 		g.setColor(Color.WHITE);
-		// Interpolates between ticks and assumes 30 ticks per second. For example, 50 ms after the
-		// last tick adds 1.5 frames.
-		double exactFrame = effectFrame + (30.0D * (System.currentTimeMillis() - Shipyard.instance().getTickMillis())) / 1000D;
+		// Interpolates between ticks at ticksPerSecond. For example, 50 ms after the last tick adds
+		// 1.5 frames.
+		double exactFrame = effectFrame + (Shipyard.ticksPerSecond * (System.currentTimeMillis() - Shipyard.instance().getTickMillis())) / 1000D;
 		if (currentEffect != null) {
 			// The +8 centres the effect in the 16-pixel target tile.
 			currentEffect.render((effectTX - scrollX) * 16 + 8, (effectTY - scrollY) * 16 + 8, effDir, exactFrame, g);

@@ -33,7 +33,7 @@ public class CreditScreen extends Screen {
 	@Override
 	public void renderBackground(Graphics g) {
 		g.drawImage(Shipyard.getOrLoadImage("world/background/" + backgrounds[style]), 0, 0, Shipyard.instance());
-		DrawHelper.drawFormattedString(Shipyard.gamesizeX/2, 32, "Credits", Shipyard.FONT_BOLD_11, Color.WHITE, 1);
+		DrawHelper.drawFormattedString(Shipyard.gamesizeX/2, 32, "Credits", Shipyard.FONT_BOLD_11, Color.WHITE, DrawHelper.JUSTIFY_CENTER);
 		g.setFont(Shipyard.FONT_NORMAL_11);
 		// The lines sit 32 pixels apart. The block is centred vertically and each line
 		// horizontally.

@@ -24,9 +24,8 @@ public class LoadingScreen extends Screen {
 	@Override
 	public void renderBackground(Graphics g) {
 		g.setColor(new Color(0xCCCCCC));
-		// The layout is fixed to a 640x360 area centred on x = 320. Only the footer uses the game
-		// size.
-		g.fillRect(0, 0, 640, 360);
+		// The layout is centred on x = 320.
+		g.fillRect(0, 0, Shipyard.gamesizeX, Shipyard.gamesizeY);
 		
 		g.drawImage(Shipyard.getOrLoadImage("biglogo"), 192, 60, Shipyard.instance());
 		g.drawImage(Shipyard.getOrLoadImage("loading"), 214, 164, Shipyard.instance());

@@ -23,6 +23,7 @@ import shipyard.ui.window.ManageShipWindow;
 import shipyard.ui.window.PauseMenuWindow;
 import shipyard.ui.window.SectorMapWindow;
 import shipyard.ui.window.ViewCharacterWindow;
+import shipyard.world.Sector;
 import shipyard.world.World;
 import shipyard.world.object.ShipObject;
 import shipyard.world.object.WorldObject;
@@ -122,7 +123,7 @@ public class NavigationScreen extends Screen {
 				if (this.getObject("context")==null) {
 					tx += scrollX; ty += scrollY;
 					outerloop:
-						for (int layer=0; layer<=3; layer++)
+						for (int layer=0; layer<=World.maxDrawLayer; layer++)
 							for (WorldObject obj : world.currentSector().objects()) {
 								if (tx >= obj.posX && tx < (obj.posX+obj.getSizeX()) && ty >=obj.posY && ty < (obj.posY+obj.getSizeY())) {
 									if (obj.canPlayerInteract(world, world.getPlayer()) && obj.getLayer()==layer) {
@@ -197,7 +198,7 @@ public class NavigationScreen extends Screen {
 		for (int i=0; i<(Shipyard.gamesizeX/16)+1; i++) {
 			for (int j=0; j<(Shipyard.gamesizeY/16)+1; j++) {
 				// Marks visible tiles outside the sector's 0..127 tile range on either axis.
-				if ((i+scrollX)<0 || (i+scrollX)>=128 || (j+scrollY)<0 || (j+scrollY)>=128) {
+				if ((i+scrollX)<0 || (i+scrollX)>=Sector.mapSizeX || (j+scrollY)<0 || (j+scrollY)>=Sector.mapSizeY) {
 					g.fillRect(16*i-8, 16*j-8, 16, 16);
 				}
 			}
@@ -214,7 +215,7 @@ public class NavigationScreen extends Screen {
 		boolean hasSelection = false;
 		// Layers draw from 3 down to 0, so layer 0 ends up on top. Only the first object in draw
 		// order under the mouse gets the double box.
-		for (int layer=3; layer>=0; layer--) {
+		for (int layer=World.maxDrawLayer; layer>=0; layer--) {
 			for (WorldObject obj : world.currentSector().objects()) {
 				if (shouldDrawObject(obj) && obj.getLayer()==layer) {
 					g.drawImage(obj.getFrame(), (obj.posX-scrollX)*16-8, (obj.posY-scrollY)*16-8, Shipyard.instance());
@@ -238,7 +239,7 @@ public class NavigationScreen extends Screen {
 		g.setColor(Color.WHITE);
 		g.setFont(Shipyard.FONT_NORMAL_8);
 		int tw = g.getFontMetrics().stringWidth(moveStr);
-		int tx2 = (640-tw)/2;
+		int tx2 = (Shipyard.gamesizeX-tw)/2;
 		g.drawString(moveStr, tx2, 295);
 
 		//MiniMap rendering
@@ -291,7 +292,7 @@ public class NavigationScreen extends Screen {
 		// The bottom 40% of total system HP is left out of the gauge. With a max of 100 and 70 HP,
 		// (70-40)/60 gives a half-full gauge, and at 40 HP or less it is empty. The percent text
 		// below still uses the full range.
-		double uselessHP = 0.4f * playerShip.ship.getTotalSystemHPMax();
+		double uselessHP = ShipObject.shipDestructionThreshold * playerShip.ship.getTotalSystemHPMax();
 		double usefulHP = playerShip.ship.getTotalSystemHPMax() - uselessHP;
 		double hpFraction = Math.max(0,playerShip.ship.getTotalSystemHP()-uselessHP)/usefulHP;
 
@@ -300,7 +301,7 @@ public class NavigationScreen extends Screen {
 		g.drawImage(hpgauge, (Shipyard.gamesizeX-48)/2, (int)(Shipyard.gamesizeY-56*hpFraction), (Shipyard.gamesizeX+48)/2, Shipyard.gamesizeY-8,
 				72, (int)(8+56*(1-hpFraction)), 120, 56, Shipyard.instance());
 		int hpPercent = 100*playerShip.ship.getTotalSystemHP()/playerShip.ship.getTotalSystemHPMax();
-		DrawHelper.drawFormattedString(Shipyard.gamesizeX/2, Shipyard.gamesizeY-28, hpPercent + "%", Shipyard.FONT_BOLD_11, Color.WHITE, 1);
+		DrawHelper.drawFormattedString(Shipyard.gamesizeX/2, Shipyard.gamesizeY-28, hpPercent + "%", Shipyard.FONT_BOLD_11, Color.WHITE, DrawHelper.JUSTIFY_CENTER);
 
 		//Draw any active consumables
 		int x1 = 100;
@@ -309,7 +310,7 @@ public class NavigationScreen extends Screen {
 			// Slots follow keySet iteration order and are spaced 32 px apart.
 			Item item = (Item)playerShip.activeConsumables.keySet().toArray()[itemcount];
 			g.drawImage(Shipyard.getOrLoadImage(item.imgname), x1+32*itemcount, y1+4, Shipyard.instance());
-			DrawHelper.drawFormattedString(x1+16+32*itemcount, y1+40, playerShip.activeConsumables.get(item).toString(), Shipyard.FONT_NORMAL_8, Color.WHITE, 1);
+			DrawHelper.drawFormattedString(x1+16+32*itemcount, y1+40, playerShip.activeConsumables.get(item).toString(), Shipyard.FONT_NORMAL_8, Color.WHITE, DrawHelper.JUSTIFY_CENTER);
 
 		}
 	}
@@ -322,7 +323,7 @@ public class NavigationScreen extends Screen {
 		// No tooltip while a context menu is open or the mouse is over the bottom strip.
 		if (this.getObject("context")!=null || Shipyard.mouseY>=320)
 			return;
-		for (int layer=0; layer<=3; layer++)
+		for (int layer=0; layer<=World.maxDrawLayer; layer++)
 			for (WorldObject obj : world.currentSector().objects()) {
 				if (ttx>=obj.posX && ttx < (obj.posX+obj.getSizeX()) && tty >=obj.posY && tty < (obj.posY+obj.getSizeY()) && obj.getTooltip(world)!=null
 						&& obj.getLayer()==layer) {

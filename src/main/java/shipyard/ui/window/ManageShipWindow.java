@@ -47,12 +47,12 @@ public class ManageShipWindow extends Window
 	{
 		int sysID = player.ship.systems.indexOf(sys);
 		
-		addObject("selcrew", new CrewPowerSlider("Crew", 336, 32, 64, sysID, player, 0));
+		addObject("selcrew", new CrewPowerSlider("Crew", 336, 32, 64, sysID, player, CrewPowerSlider.MODE_CREW));
 		
 		addObject("crew_zero", new TinyButton(408, 64, "tb_zero", 2));
 		addObject("crew_fill", new TinyButton(420, 64, "tb_fill", 3));
 		
-		addObject("selpower", new CrewPowerSlider("Power", 336, 76, 64, sysID, player, 1));
+		addObject("selpower", new CrewPowerSlider("Power", 336, 76, 64, sysID, player, CrewPowerSlider.MODE_POWER));
 		
 		// The slider's maximum is the system's missing HP, so a repair cannot go past max HP. An
 		// undamaged system gives 0, which disables the button.
@@ -168,7 +168,7 @@ public class ManageShipWindow extends Window
 			g.drawString("Available: " + player.getNextTurnAvailableCrew() + " (" + player.getAvailableCrew() + ")", 332, 60);
 			g.drawString("Available: " + player.getNextTurnAvailablePower() + " (" + player.getAvailablePower() + ")", 332, 104);
 			
-			DrawHelper.drawFormattedString(406, 72, "Quick Crew:", g.getFont(), g.getColor(), 2);		
+			DrawHelper.drawFormattedString(406, 72, "Quick Crew:", g.getFont(), g.getColor(), DrawHelper.JUSTIFY_RIGHT);		
 		}
 		if(tab == 1)
 		{
@@ -377,7 +377,7 @@ public class ManageShipWindow extends Window
 
 		public CrewPowerSlider(String title, int posX, int posY, int width, int sysID, ShipObject ship, int mode)
 		{
-			super(title, posX, posY, width, mode == 0 ? ship.ship.systems.get(sysID).system.getMaxCrew() : ship.ship.systems.get(sysID).system.getMaxPower());
+			super(title, posX, posY, width, mode == MODE_CREW ? ship.ship.systems.get(sysID).system.getMaxCrew() : ship.ship.systems.get(sysID).system.getMaxPower());
 			this.mode = mode;
 			this.ship = ship;
 			

@@ -37,7 +37,7 @@ public class SectorMapWindow extends Window {
 		// units fit, and anything beyond is clipped.
 		g.setClip(16, 16, 256, 256);
 		// Layers are painted from 3 down to 0, so objects on lower layer numbers end up on top.
-		for(int layer = 3; layer >= 0; layer--)
+		for(int layer = World.maxDrawLayer; layer >= 0; layer--)
 			for(WorldObject obj: sector.objects()) {
 				g.setColor(mapLayerColors[layer]);
 				if(layer == obj.getLayer()) {
@@ -55,7 +55,7 @@ public class SectorMapWindow extends Window {
 		
 		// The box starts 640/32 = 20 units left of and 320/32 = 10 units above the player. It is
 		// 80x40 px, which is 40x20 units at 2 px per unit.
-		int scrollX = 16+2*(playerShip.posX - 640/32);
+		int scrollX = 16+2*(playerShip.posX - Shipyard.gamesizeX/32);
 		int scrollY = 16+2*(playerShip.posY - 320/32);
 		
 		g.drawRect(scrollX, scrollY, 160/2, 80/2);

@@ -64,8 +64,7 @@ public class ShuttleBayWindow extends Window {
 		@Override
 		public void render(Graphics g) {
 			g.drawImage(Shipyard.getOrLoadImage("ui/shuttlecard"), posX, posY, Shipyard.instance());
-			// status 0 = empty, 1 = stowed, 2 = deployed
-			boolean isEmpty = slot.getStatus() == 0;
+			boolean isEmpty = slot.getStatus() == ShuttleBay.STATUS_EMPTY;
 			
 			g.setFont(Shipyard.FONT_NORMAL_8);
 			g.setColor(Color.WHITE);
@@ -98,7 +97,7 @@ public class ShuttleBayWindow extends Window {
 			if(button == MouseEvent.BUTTON1) {
 				// Only a stowed shuttle with enough free crew opens target selection. A deployed
 				// one with enough crew does nothing.
-				if(slot.getStatus() == 1
+				if(slot.getStatus() == ShuttleBay.STATUS_STOWED
 				&& slot.getShuttle().hasEnoughCrew(Shipyard.getPlayer().playerShip))
 					Shipyard.instance().setWindow(new ShuttleTargetWindow(slot));
 				else if(slot.getShuttle() != null && !slot.getShuttle().hasEnoughCrew(Shipyard.getPlayer().playerShip)) {

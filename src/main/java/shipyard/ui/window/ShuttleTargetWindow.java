@@ -54,7 +54,7 @@ public class ShuttleTargetWindow extends Window {
 		int tileY = (int) Math.floor((this.relativeMouseY() + 8) / 16.0) + scrollY;
 		
 		// Each layer highlights at most one hovered object, and still draws all of its objects.
-		for (int layer = 3; layer >= 0; layer--) {
+		for (int layer = World.maxDrawLayer; layer >= 0; layer--) {
 			boolean highlighted = false;
 			for (WorldObject obj : world.currentSector().objects()) {
 				if (!this.shouldDrawObject(obj)) {
@@ -96,7 +96,7 @@ public class ShuttleTargetWindow extends Window {
 			int tileY = (int) Math.floor((y) / 16.0) + scrollY;
 			
 			// The launch goes to the first object in list order that covers the clicked tile.
-			for (int layer = 0; layer <= 3; layer++) {
+			for (int layer = 0; layer <= World.maxDrawLayer; layer++) {
 				for (WorldObject obj : world.currentSector().objects()) {
 					if (tileX >= obj.posX && tileX < obj.posX + obj.getSizeX() && tileY >= obj.posY && tileY < obj.posY + obj.getSizeY()) {
 						// The window is closed before the launch is started.

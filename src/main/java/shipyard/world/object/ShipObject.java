@@ -282,7 +282,7 @@ public class ShipObject extends AttackableObject {
 	 */
 	private boolean canMoveTo(int x, int y) {
 		//no moving off of the map
-		if (x<0 || x>=128 || y<0 || y>=128)
+		if (x<0 || x>=Sector.mapSizeX || y<0 || y>=Sector.mapSizeY)
 			return false;
 		//no moving onto another object on the same layer
 		for (WorldObject obj : Shipyard.getWorld().currentSector().objects()) {

@@ -168,7 +168,7 @@ public abstract class ShuttleObject extends AttackableObject {
 	
 	private boolean canMoveTo(int x, int y) {
 		// The sector grid spans 0-127 on each axis.
-		if(x < 0 || x >= 128 || y < 0 || y >= 128) return false; //Never go off the map
+		if(x < 0 || x >= Sector.mapSizeX || y < 0 || y >= Sector.mapSizeY) return false; //Never go off the map
 		
 		for(WorldObject obj: Shipyard.getWorld().currentSector().objects()) {
 			// Any object on the same layer blocks the tile. canOccupyTile checks only shuttles.
