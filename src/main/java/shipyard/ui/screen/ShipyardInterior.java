@@ -25,7 +25,7 @@ public class ShipyardInterior extends ShipyardBase {
 	/**
 	 * -1 means no system is selected.
 	 */
-	private int system = -1;
+	private int selected = -1;
 	private int page = 0;
 	
 	public ShipyardInterior() {
@@ -55,7 +55,7 @@ public class ShipyardInterior extends ShipyardBase {
 					if (i + 7*page >= ShipSystem.totalSystems()) return;
 					int sysID = i + 7*page;
 					if (ShipSystem.allSystems[sysID] != null && isSystemAvailable(ShipSystem.allSystems[sysID])) {
-						this.system = sysID;
+						this.selected = sysID;
 					}
 				}
 			}
@@ -67,19 +67,19 @@ public class ShipyardInterior extends ShipyardBase {
 			int tileX = (int)Math.floor(x/16D) + scrollX;
 			int tileY = (int)Math.floor(y/16D) + scrollY;
 			if (button == MouseEvent.BUTTON1) {
-				if (this.system < 0) return;
-				ShipSystem sys = ShipSystem.allSystems[this.system];
+				if (this.selected < 0) return;
+				ShipSystem sys = ShipSystem.allSystems[this.selected];
 				if (canPlaceSystem(tileX, tileY, sys)) {
 					ship.systems.add(new SystemInstance(sys, tileX, tileY, ship));
 					// No second bridge is ever available, so the selection is dropped after
 					// placing one.
-					if (sys.isBridge()) this.system = -1;
+					if (sys.isBridge()) this.selected = -1;
 				}
 			}
 			else if (button == MouseEvent.BUTTON3) {
 				// With a system selected, a right-click only clears the selection. Without one, it
 				// removes what lies under the cursor.
-				if (this.system < 0) {
+				if (this.selected < 0) {
 					for (int i = 0; i < ship.systems.size(); i++) {
 						SystemInstance sys = ship.systems.get(i);
 						if (tileX >= sys.posX && tileX < sys.posX + sys.system.getSizeX() && tileY >= sys.posY && tileY < sys.posY + sys.system.getSizeY()) {
@@ -91,7 +91,7 @@ public class ShipyardInterior extends ShipyardBase {
 					ship.validateSystemPositions();
 				}
 				else {
-					this.system = -1;
+					this.selected = -1;
 				}
 			}
 		}
@@ -118,12 +118,12 @@ public class ShipyardInterior extends ShipyardBase {
 	public void renderForeground(Graphics g) {
 		int x = Shipyard.mouseX;
 		int y = Shipyard.mouseY;
-		if (x >= 120 && x <= 376 && y >= 24 && y <= 280 && this.system >= 0) {
+		if (x >= 120 && x <= 376 && y >= 24 && y <= 280 && this.selected >= 0) {
 			((Graphics2D)g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
 			// These are view-relative tiles, so the scroll is added only for the placement check.
 			int tileX = (int)Math.floor((x-120)/16D);
 			int tileY = (int)Math.floor((y-24)/16D);
-			ShipSystem sys = ShipSystem.allSystems[this.system];
+			ShipSystem sys = ShipSystem.allSystems[this.selected];
 			int dx = 120+tileX*16;
 			int dy = 24+tileY*16;
 			Image interior = sys.getInterior();
