@@ -72,8 +72,8 @@ public class NavigationScreen extends Screen {
 		}
 	}
 
-	public void mouseDown(int x, int y, int b, int m) {
-		super.mouseDown(x, y, b, m);
+	public void mouseDown(int x, int y, int button, int modifiers) {
+		super.mouseDown(x, y, button, modifiers);
 		// Tiles are drawn 8 px up and left of their grid cell, so shifting the click by 8 lines it
 		// up with the tile under the cursor.
 		x += 8; y += 8;
@@ -85,11 +85,11 @@ public class NavigationScreen extends Screen {
 			int ty = (int)Math.floor(y/16.0);
 
 			// Right button. Direction 0 is up and values increase clockwise up to 7.
-			if (b == MouseEvent.BUTTON3) {
+			if (button == MouseEvent.BUTTON3) {
 				this.removeObject("context");
 				int mDir = getTileDirectionRelativeToPlayer(scrollX+tx, scrollY+ty);
 				//Shift held: auto-move to the clicked tile
-				if ((m & InputEvent.SHIFT_MASK) != 0) {
+				if ((modifiers & InputEvent.SHIFT_MASK) != 0) {
 					setAutoPath(scrollX+tx, scrollY+ty);
 				} else {
 					// Turning costs a move just like moving forward, since both go through
@@ -118,7 +118,7 @@ public class NavigationScreen extends Screen {
 						newTurn();
 					}
 				}
-			} else if (b == MouseEvent.BUTTON1) {
+			} else if (button == MouseEvent.BUTTON1) {
 				// A click does nothing new while a context menu is open.
 				if (this.getObject("context")==null) {
 					tx += scrollX; ty += scrollY;

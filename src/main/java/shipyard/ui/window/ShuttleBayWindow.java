@@ -26,10 +26,10 @@ public class ShuttleBayWindow extends Window {
 		addObject("shuttles", shuttles);
 		
 		for(int i = 0; i < shuttleBay.getSize(); i++) {
-			// b is the column (0 or 1, 128 px apart) and (i-b)/2 is the row. Example: slot 5 is at
+			// The column is 0 or 1, 128 px apart, and (i-column)/2 is the row. Example: slot 5 is at
 			// (128, 128).
-			int b = i%2;
-			ShuttleSlotCard card = new ShuttleSlotCard(128*b, 64*((i-b)/2), shuttleBay.getShuttleSlot(i), this);
+			int column = i%2;
+			ShuttleSlotCard card = new ShuttleSlotCard(128*column, 64*((i-column)/2), shuttleBay.getShuttleSlot(i), this);
 			shuttles.addObject("card"+i, card);
 		}
 	}
