@@ -12,8 +12,8 @@ import shipyard.Shipyard;
  */
 public class Dialog {
 	
-	public static final Color color1 = new Color(0x00FF22);
-	public static final Color color2 = new Color(0x227700);
+	public static final Color textColor = new Color(0x00FF22);
+	public static final Color hoverTextColor = new Color(0x227700);
 	
 	
 	public final String title;
@@ -35,7 +35,7 @@ public class Dialog {
 	
 	public void render(int x, int y, Graphics g) {
 		Image img = Shipyard.getOrLoadImage("tooltip");
-		g.setColor(color1);
+		g.setColor(textColor);
 		g.setFont(Shipyard.FONT_BOLD_11);
 		int lheight = g.getFontMetrics().getHeight();
 		int width = getMaxLineWidth(g);
@@ -71,7 +71,7 @@ public class Dialog {
 			g.fillRect(bx, by, bw, bh);
 			// A hovered button is filled, so its label switches to the darker colour to stay
 			// readable.
-			g.setColor(color2);
+			g.setColor(hoverTextColor);
 		} else {
 			g.drawRect(bx, by, bw, bh);
 		}

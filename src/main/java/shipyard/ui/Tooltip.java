@@ -13,7 +13,7 @@ import shipyard.Shipyard;
  */
 public class Tooltip {
 
-	public static final Color color1 = new Color(0x00FF22);
+	public static final Color textColor = new Color(0x00FF22);
 	
 	public String title;
 	public String[] lines;
@@ -33,7 +33,7 @@ public class Tooltip {
 	
 	public void render(int x, int y, Graphics g) {
 		Image img = Shipyard.getOrLoadImage("tooltip");
-		g.setColor(color1);
+		g.setColor(textColor);
 		g.setFont(Shipyard.FONT_BOLD_11);
 		int lheight = g.getFontMetrics().getHeight();
 		int width = getMaxLineWidth(g);

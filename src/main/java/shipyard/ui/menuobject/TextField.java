@@ -14,7 +14,7 @@ import shipyard.Shipyard;
  * Single-line input with placeholder text, a cursor position and a per-character regex filter.
  */
 public class TextField extends MenuObject {
-	public static final Color color1 = new Color(0xff22);
+	public static final Color textColor = new Color(0xff22);
 	
 	private String text;
 	private String filter;
@@ -56,7 +56,7 @@ public class TextField extends MenuObject {
 	public void render(Graphics g) {
 		Image img = Shipyard.getOrLoadImage("button");
 		g.setFont(Shipyard.FONT_NORMAL_11);
-		g.setColor(color1);
+		g.setColor(textColor);
 		
 		g.drawImage(img, posX, posY, posX + 16, posY + 32, 48, 0, 64, 32, Shipyard.instance());
 		g.drawImage(img, posX + width - 16, posY, posX + width, posY + 32, 80, 0, 96, 32, Shipyard.instance());

@@ -10,7 +10,7 @@ import shipyard.Shipyard;
  */
 public class LoadingScreen extends Screen {
 	
-	public static final Color color1 = new Color(0xFF22);
+	public static final Color barColor = new Color(0xFF22);
 	
 	private static final String footer = "Copyright " + (char)0x24B8 + " 2013 Starlight Works - Do not distribute!";
 	
@@ -31,7 +31,7 @@ public class LoadingScreen extends Screen {
 		g.drawImage(Shipyard.getOrLoadImage("loading"), 214, 164, Shipyard.instance());
 		g.drawImage(Shipyard.getOrLoadImage("ui/bwg"), 512, 328, Shipyard.instance());
 		
-		g.setColor(color1);
+		g.setColor(barColor);
 		// The bar stops at 200 pixels, but the percentage text does not clamp. For example, a
 		// progress of 1.2 shows 120%.
 		g.fillRect(220, 170, (int)(200.0f * Math.min(progress, 1.0f)), 20);

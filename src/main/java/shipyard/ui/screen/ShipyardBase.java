@@ -25,7 +25,7 @@ public abstract class ShipyardBase extends Screen {
   /**
    * RGB 0x00FF22, a bright green.
    */
-  public static final Color color1 = new Color(0xFF22);
+  public static final Color textColor = new Color(0xFF22);
   
   /**
    * Constructs a new Shipyard screen.

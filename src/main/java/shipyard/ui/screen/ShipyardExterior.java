@@ -225,7 +225,7 @@ public class ShipyardExterior extends ShipyardBase {
     g.setClip(null);
     g.drawString("Page " + (page + 1) + " of " + tilePages.length, 24, 16);
     g.setFont(Shipyard.FONT_NORMAL_8);
-    g.setColor(color1);
+    g.setColor(textColor);
     for (String str : ship.getStatText()) {
       g.drawString(str, 398, y);
       y += 16;

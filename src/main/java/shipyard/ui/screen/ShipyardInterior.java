@@ -172,7 +172,7 @@ public class ShipyardInterior extends ShipyardBase {
 	@Override
 	public void renderBackground(Graphics g) {
 		g.drawImage(Shipyard.getOrLoadImage("shipyard_interior"), 0, 0, Shipyard.instance());
-		g.setColor(color1);
+		g.setColor(textColor);
 		g.setFont(Shipyard.FONT_NORMAL_8);
 		for (int i = 0; i < 7; i++) {
 			if (i + 7*page >= ShipSystem.totalSystems()) {

@@ -77,7 +77,7 @@ public class ShipyardWeapons extends ShipyardBase
 	public void renderBackground(Graphics g)
 	{
 		g.drawImage(Shipyard.getOrLoadImage("shipyard_interior"), 0, 0, Shipyard.instance());
-		g.setColor(color1);
+		g.setColor(textColor);
 		g.setFont(Shipyard.FONT_NORMAL_8);
 		for(int i = 0; i < 7; i++)
 		{
@@ -143,7 +143,7 @@ public class ShipyardWeapons extends ShipyardBase
 		g.setClip(null);
 		
 		g.setFont(Shipyard.FONT_NORMAL_8);
-		g.setColor(color1);
+		g.setColor(textColor);
 		// Draw the ship stats
 		int y = 35;
 		for(String str : ship.getStatText())
